@@ -49,7 +49,7 @@ public class WifiNotificationManager {
      */
     public void showWifiNotification(Context context, NotificationAction action, String ssid) {
         // Nothing is posted while the status-notification setting is off.
-        if (!SettingsPrefs.isStatusNotificationEnabled(context) || context == null) {
+        if (!SettingsPrefs.isNotificationEnabled(context) || context == null) {
             return;
         }
         Log.d("WifiNotificationManager", "showWifiNotification:" + action);
@@ -111,7 +111,7 @@ public class WifiNotificationManager {
     public void showPushNotification(Context context, NotificationEvent event, int notification_id, String message, Serializable data) {
         // Nothing is posted while push notifications are off. Callers pick notification_id, so
         // each event kind replaces only its own notification.
-        if (context == null || !SettingsPrefs.isPushNotificationEnabled(context)) {
+        if (context == null || !SettingsPrefs.isPushEnabled(context)) {
             return;
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

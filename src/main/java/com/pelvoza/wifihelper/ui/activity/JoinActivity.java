@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.pelvoza.http.network.ActivityDataRequest;
 import com.pelvoza.http.network.RequestCallback;
 import com.pelvoza.wifihelper.R;
-import com.pelvoza.wifihelper.app.AppSession;
+import com.pelvoza.wifihelper.session.AppSession;
 import com.pelvoza.wifihelper.bean.ActivityInfo;
 import com.pelvoza.wifihelper.bean.ActivityInfoStore;
 import com.pelvoza.wifihelper.ui.DeviceScanner;
@@ -30,7 +30,7 @@ import com.pelvoza.wifihelper.util.Analytics;
 import com.pelvoza.wifihelper.util.LogUtil;
 import com.pelvoza.wifihelper.widgets.Titlebar2;
 import com.pelvoza.wifihelper.widgets.TitlebarClickListener;
-import com.pelvoza.wifihelper.wifi.connect.GeoPointData;
+import com.pelvoza.wifihelper.api.request.GeoPointData;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.RequestType;
@@ -176,7 +176,7 @@ public class JoinActivity extends FragmentActivity {
 	 */
 	private void onFriendsLoaded(boolean result) {
 		if (result) {
-			List<?> list = friendManager.getResults();
+			List<?> list = friendManager.getDevices();
 			if (null != list && list.size() > 0) {
 				showInviteResult(list.size());
 			} else {
@@ -277,7 +277,7 @@ public class JoinActivity extends FragmentActivity {
 		try {
 			builder.append(activityInfo.url).append("?");
 			builder.append("udid=");
-			builder.append(AppSession.getInstance().getDevice().getUdid());
+			builder.append(AppSession.getInstance().getDeviceInfo().getUdid());
 			if (null != location) {
 				builder.append("&longitude=").append(location.lon);
 				builder.append("&latitude=").append(location.lat);
@@ -336,11 +336,11 @@ public class JoinActivity extends FragmentActivity {
 	 * Produces {"data":{"uid":...,"activity_id":...,"session":...,"weibo_uid":...}}. org.json
 	 * removes a key put with null, so a null session or weibo_uid is left out.
 	 */
-	final String buildRequestJson() {
+	public final String buildRequestJson() {
 		JSONObject jsonObject = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {
-			data.put("uid", AppSession.getInstance().getDevice().getUdid());
+			data.put("uid", AppSession.getInstance().getDeviceInfo().getUdid());
 			data.put("activity_id", activityInfo.activityId);
 			data.put("session", session);
 			data.put("weibo_uid", weiboUid);

@@ -1,5 +1,6 @@
 package com.pelvoza.wifihelper.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import com.pelvoza.wifihelper.ui.wifi.NearbyWifiFragment;
 import com.pelvoza.wifihelper.ui.wifi.WifiConnectFragment;
 import com.pelvoza.wifihelper.util.Analytics;
 import com.pelvoza.wifihelper.util.LogUtil;
+import com.pelvoza.wifihelper.widgets.dialog.WifiStatusDialog;
 import com.pelvoza.wifihelper.wifi.connect.ConnectTask;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -45,6 +48,7 @@ import java.util.List;
 public class WifiHelperActivity extends FragmentActivity implements OnClickListener, LocationCallback {
 
 	private static final String logTag = "WifiHelperActivity";
+	private static final int REQUEST_DISCLAIMER = 1;
 
 	private RecommendLoader recommendManager;
 	WifiConnectFragment connectFragment;
@@ -86,6 +90,31 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 			ActivityInfoStore.getInstance().set(data);
 			openJoinActivity();
 		}
+		if (!SettingsPrefs.isDisclaimerAgreed(this)) {
+			startActivityForResult(new Intent(this, DisclaimerActivity.class), REQUEST_DISCLAIMER);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The disclaimer is asked until it is agreed to; leaving it any other way leaves the app.
+		if (requestCode == REQUEST_DISCLAIMER) {
+			if (resultCode == RESULT_OK) {
+				SettingsPrefs.setDisclaimerAgreed(this);
+			} else {
+				finish();
+			}
+		}
+	}
+
+	/**
+	 * The platform hands a layout's fragment tags to its own fragments; this screen's are support
+	 * fragments, which the support library builds in onCreateView(String, Context, AttributeSet).
+	 */
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		return "fragment".equals(name) ? onCreateView(name, context, attrs) : super.onCreateView(parent, name, context, attrs);
 	}
 
 	private void initViews() {
@@ -120,10 +149,10 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 	}
 
 	private void showFragment(Fragment fragment) {
-		if (null != fragment && !fragment.e()) {
+		if (null != fragment && !fragment.isAdded()) {
 			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
-			fragTransaction.a(R.id.fragment_layot, fragment);
-			fragTransaction.b();
+			fragTransaction.add(R.id.fragment_layot, fragment);
+			fragTransaction.commit();
 		}
 	}
 
@@ -176,7 +205,7 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 
 	
 	final void updateRecommend() {
-		List<?> recommends = recommendManager.getRecommends();
+		List<?> recommends = recommendManager.getApps();
 		if (null != recommends && recommends.size() > 0) {
 			// The static flag is only ever set to true here. Once any load finds recommendations,
 			// it stays true even when a later list is empty.
@@ -220,7 +249,7 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 		if (null != locator) {
 			locator.setCallback((LocationCallback) null);
 		}
-		if (!SettingsPrefs.isStatusNotificationEnabled(this)) {
+		if (!SettingsPrefs.isNotificationEnabled(this)) {
 			WifiNotificationManager.getInstance().cancelNotification(this, 2131230728);
 		}
 		PushAdapter.unregister(this, PushBroadcast.class, "com.pelvoza.wifihelper.PUSH");
@@ -241,8 +270,9 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 			getSharedPreferences("wifihelper", MODE_PRIVATE).edit().putLong("push_event_new_version", System.currentTimeMillis()).commit();
 			WifiNotificationManager.getInstance().cancelNotification(this, 2131230730);
 			Analytics.getInstance().onEvent("push_new_version");
-			WifiNotificationManager.getInstance().getUpdateResponse();
+			UmengUpdateAgent.showUpdateDialog(this, WifiNotificationManager.getInstance().getUpdateResponse());
 		} else if (PUSH_EVENT_ACTIVITY.equals(action)) {
+			ActivityInfoStore.getInstance().set((ActivityInfo) intent.getSerializableExtra("data"));
 			openJoinActivity();
 			WifiNotificationManager.getInstance().cancelNotification(this, 2131230731);
 		}
@@ -322,6 +352,11 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 			backPressedOnce = true;
 			Toast.makeText(this, R.string.backPressMessage, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** Wi-Fi was turned on, yet no network came up. */
+	public void handleNoNetwork() {
+		new WifiStatusDialog(this, false).show();
 	}
 
 	public void onConnecting() {

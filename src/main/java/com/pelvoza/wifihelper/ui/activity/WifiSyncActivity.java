@@ -195,18 +195,19 @@ public class WifiSyncActivity extends Activity implements View.OnClickListener {
 
 	final void showCancelDialog() {
 		final ActionDialog dialog = new ActionDialog(this, android.R.style.Theme_Panel);
-		dialog.setTitleText(getString(R.string.synchronize_result));
-		dialog.setContentText(getString(R.string.cancelSync));
+		dialog.setHeadline(getString(R.string.synchronize_result));
+		dialog.setBody(getString(R.string.cancelSync));
 		dialog.setCancelable(false);
-		dialog.setNegativeListener(new OnClickListener() {
+		dialog.setCancelListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		dialog.setPositiveListener(new OnClickListener() {
+		dialog.setConfirmListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				setResult(RESULT_OK);
 				finish();
 			}
 		});

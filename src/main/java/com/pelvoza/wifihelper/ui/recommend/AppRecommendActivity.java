@@ -57,7 +57,7 @@ public class AppRecommendActivity extends FragmentActivity {
 		imageLoader = ((WifiHelperApplication) getApplicationContext()).getImageLoader();
 		// The loader comes from the application, so it is shared across activities. It is
 		// re-initialised with a disk cache named "diskcache" on every onCreate.
-		imageLoader.init(e(), new DiskCache(getApplicationContext(), "diskcache"));
+		imageLoader.init(getSupportFragmentManager(), new DiskCache(getApplicationContext(), "diskcache"));
 		initViews();
 		startLoad();
 	}
@@ -104,7 +104,7 @@ public class AppRecommendActivity extends FragmentActivity {
 	/**
 	 * Any exception, such as a position past the end of the adapter, is printed and dropped.
 	 */
-	private void onAppClicked(int i) {
+	void onAppClicked(int i) {
 		try {
 			RecommendApp rapp = adapter.getApp(i);
 			showResultToast(rapp);

@@ -120,11 +120,11 @@ public class SettingsActivity extends Activity implements OnClickListener {
 					.setImageResource(SettingsPrefs.isNotificationEnabled(this) ? R.drawable.ic_switch_state_on
 							: R.drawable.ic_switch_state_off);
 			if (SettingsPrefs.isNotificationEnabled(this)) {
-				// Enabling shows the notification at once. Disabling cancels it by the
-				// notification_simple_fold id.
-				WifiNotificationManager.getInstance().show(this, NotificationAction.START, null);
+				// Enabling shows the notification at once. Disabling cancels it by the id it
+				// is posted under.
+				WifiNotificationManager.getInstance().showWifiNotification(this, NotificationAction.START, null);
 			} else {
-				WifiNotificationManager.getInstance().cancel(this, R.id.notification_simple_fold);
+				WifiNotificationManager.getInstance().cancelNotification(this, R.id.notification_under_service_title);
 			}
 			// Analytics records the state after the toggle, as "on" or "off".
 			Analytics.getInstance().onEvent("settings_notification", SettingsPrefs.isNotificationEnabled(this) ? "on" : "off");

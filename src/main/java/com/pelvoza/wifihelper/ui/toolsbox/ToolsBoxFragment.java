@@ -52,30 +52,30 @@ public class ToolsBoxFragment extends BaseFragment {
 	private Handler handler = new ToolsBoxHandler(this);
 
     @Override
-    public void c(Bundle savedInstanceState) {
-    	super.c(savedInstanceState);
-    	adapter = new ToolsBoxAdapter(b(), tools);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	adapter = new ToolsBoxAdapter(getActivity(), tools);
     	// The scanner reports through handler. restartScan checks for null because it may be
     	// called before this has run.
-    	scanner = new DeviceScanner(b(), handler);
+    	scanner = new DeviceScanner(getActivity(), handler);
     	session = AppSession.getInstance();
     }
     
 	@Override
-	public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.toolbox_fragment, null);
 		return view;
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		initViews(view);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		scanner.scan();
 		Analytics.getInstance().logEvent("tool_box");
 	}
@@ -83,7 +83,7 @@ public class ToolsBoxFragment extends BaseFragment {
     private void initViews(View view) {
 		countView = (TextView) view.findViewById(R.id.text_device_count);
 		// Shows 0 until updateCount runs with scan results.
-		countView.setText(a(R.string.device_count, 0));
+		countView.setText(getString(R.string.device_count, 0));
 		nameText = (TextView) view.findViewById(R.id.text_device_name);
 		nameText.setText(session.getDeviceInfo().getName());
         gridView = (GridView) view.findViewById(R.id.grid_wifi_helper);
@@ -92,43 +92,43 @@ public class ToolsBoxFragment extends BaseFragment {
 	}
     
     void updateCount(boolean show) {
-    	// Nothing is updated when b() returns null. A null device list counts as 0.
-    	if (show && b() != null) {
+    	// Nothing is updated when getActivity() returns null. A null device list counts as 0.
+    	if (show && getActivity() != null) {
 			List devices = scanner.getDevices();
-			countView.setText(a(R.string.device_count, (devices == null ? 0 : devices.size())));
+			countView.setText(getString(R.string.device_count, (devices == null ? 0 : devices.size())));
 		}
     }
     
     void handleTool(ToolItem tool) {
     	switch (tool.type) {
     	case 1:
-    		// Request codes 1 and 2 match the cases in a(int, int, Intent). Tools started without
+    		// Request codes 1 and 2 match the cases in onActivityResult. Tools started without
     		// a code get no mission message.
-    		a(new Intent(b(), WifiSpeedActivity.class), 1);
+    		startActivityForResult(new Intent(getActivity(), WifiSpeedActivity.class), 1);
 			Analytics.getInstance().logEvent("wifi_speed");
     		break;
     	case 0:
-    		a(new Intent(b(), WifiSyncActivity.class), 2);
+    		startActivityForResult(new Intent(getActivity(), WifiSyncActivity.class), 2);
 			Analytics.getInstance().logEvent("wifi_sync");
     		break;
     	case 4:
-    		a(new Intent(b(), ZeroFlowActivity.class));
+    		startActivity(new Intent(getActivity(), ZeroFlowActivity.class));
 			Analytics.getInstance().logEvent("tool_box_invite");
     		break;
     	case 3:
-    		a(new Intent(b(), TutorialActivity.class));
+    		startActivity(new Intent(getActivity(), TutorialActivity.class));
 			Analytics.getInstance().logEvent("tool_box_tutorial");
     		break;
     	case 2:
-    		a(new Intent(b(), SettingsActivity.class));
+    		startActivity(new Intent(getActivity(), SettingsActivity.class));
 			Analytics.getInstance().logEvent("tool_box_settings");
     		break;
     	}
     }
     
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-    	super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
     	// Only RESULT_OK counts. Cancelled or failed runs show nothing.
     	if (resultCode == Activity.RESULT_OK) {
     		switch (requestCode) {
@@ -143,13 +143,13 @@ public class ToolsBoxFragment extends BaseFragment {
     }
     
     @Override
-    public void l() {
-    	super.l();
+    public void onResume() {
+    	super.onResume();
     }
     
     @Override
-    public void n() {
-    	super.n();
+    public void onStop() {
+    	super.onStop();
     	// The scan is stopped here. restartScan starts it again.
     	scanner.stop();
     }

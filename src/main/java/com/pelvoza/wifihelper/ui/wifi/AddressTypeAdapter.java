@@ -46,7 +46,7 @@ class AddressTypeAdapter extends BaseAdapter {
 		TextView labelView = (TextView) convertView.findViewById(R.id.poi_item_text);
 		AddressItem item = (AddressItem) this.items.get(position);
 		iconView.setImageResource(item.iconRes);
-		labelView.setText(item.label);
+		labelView.setText(item.name);
 		return convertView;
 	}
 	

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvoza.wifihelper.R;
-import com.pelvoza.wifihelper.model.wifi.AccessPoint;
+import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 
 /**
  * One instance per row. It forwards the tagged access point and whether the button currently shows

@@ -60,7 +60,7 @@ class NearbyWifiAdapter extends BaseAdapter {
 			ssidTextView.setText(wifiInfo.ssid);
 		int distance = DistanceUtil.getDistance(fragment.latitude, fragment.longitude,
 				wifiInfo.latitude, wifiInfo.longitude);
-		CharSequence distanceStr = DistanceUtil.formatDistance(fragment.getActivityContext(), distance);
+		CharSequence distanceStr = DistanceUtil.formatDistance(fragment.getActivity(), distance);
 		// When the formatted distance is empty, the distance view keeps whatever a recycled row
 		// last held.
 		if (!TextUtils.isEmpty(distanceStr))
@@ -71,10 +71,10 @@ class NearbyWifiAdapter extends BaseAdapter {
 				// Anything under 100 m shows 100. Otherwise, for example, 250 gives 250 / 100 = 2,
 				// then (2 + 1) * 100 = 300.
 				if (distance < 100)
-					distance2View = fragment.getFormattedString(
+					distance2View = fragment.getString(
 							R.string.wifi_nearby_distance_template, new Object[] { 100 });
 				else {
-					distance2View = fragment.getFormattedString(
+					distance2View = fragment.getString(
 							R.string.wifi_nearby_distance_template_approx,
 							new Object[] { (approxDistance + 1) * 100 });
 				}

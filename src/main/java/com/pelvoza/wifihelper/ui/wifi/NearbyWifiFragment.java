@@ -44,13 +44,13 @@ public class NearbyWifiFragment extends BaseFragment implements AdapterView.OnIt
     
     
     @Override
-    public void c(Bundle savedInstanceState) {
-    	super.c(savedInstanceState);
-    	locationManager = (LocationManager) b().getSystemService(Context.LOCATION_SERVICE);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
     }
 	
 	@Override
-	public View c(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		// Not attached here. The returned view is attached by the caller.
 		View view = inflater.inflate(R.layout.activity_nearby_wifi, parent, false);
 		initViews(view);
@@ -58,16 +58,16 @@ public class NearbyWifiFragment extends BaseFragment implements AdapterView.OnIt
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The host must be a WifiHelperActivity, or this cast throws. startScan relies on this
 		// field being set.
-		activity = (WifiHelperActivity) b();
+		activity = (WifiHelperActivity) getActivity();
 		refreshIfEmpty();
 	}
 
 	private void initViews(View view) {
-		inflater = LayoutInflater.from(b());
+		inflater = LayoutInflater.from(getActivity());
 		progressBar = (ProgressBar) view.findViewById(R.id.nearby_wifi_pb);
 		titlebar = (Titlebar2) view.findViewById(R.id.nearby_wifi_tb);
 		titlebar.setTitle(R.string.wifi_nearby);
@@ -127,12 +127,12 @@ public class NearbyWifiFragment extends BaseFragment implements AdapterView.OnIt
 		WifiInfo wifi = (WifiInfo) parent.getAdapter().getItem(position);
 		intent.putExtra("wifi", (Serializable) wifi);
 		intent.putExtra("multi-mode", false);
-		a(intent);
+		startActivity(intent);
 	}
 	
-	private void startScan() {
-		// Nothing happens unless g() returns true.
-		if (g()) {
+	void startScan() {
+		// Nothing happens unless isVisible() returns true.
+		if (isVisible()) {
 			progressBar.setVisibility(View.VISIBLE);
 			titlebar.setLeftVisibility(false);
 			// The scan proceeds by asking the host activity for a location.

@@ -51,7 +51,7 @@ class WifiConnectHandler extends Handler {
 					fragment.showMessage(R.string.share_success);
 				}
 			}
-			((ToolsBoxFragment) fragment.d().a(2131231059)).restartScan();
+			((ToolsBoxFragment) fragment.getFragmentManager().findFragmentById(2131231059)).restartScan();
 			fragment.clearPending();
 			fragment.hideProgress();
 			Analytics.getInstance().logEvent("WiFi_Share_Success");
@@ -73,7 +73,7 @@ class WifiConnectHandler extends Handler {
 			if (TextUtils.isEmpty(password)) {
 				if (type != 3) {
 					PasswordDialog dialog = new PasswordDialog(fragment.activity, android.R.style.Theme_Panel, fragment.accessPoint, type);
-					dialog.setListener(fragment);
+					dialog.setPasswordListener(fragment);
 					fragment.showDialog(dialog);
 				}
 			} else {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pelvoza.wifihelper.R;
 import com.pelvoza.wifihelper.util.NetworkUtil;
-import com.pelvoza.wifihelper.model.wifi.AccessPoint;
+import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 
 import java.util.List;
 

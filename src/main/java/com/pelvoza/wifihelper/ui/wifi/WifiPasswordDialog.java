@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvoza.wifihelper.R;
-import com.pelvoza.wifihelper.model.wifi.AccessPoint;
+import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.pelvoza.wifihelper.logical.SettingsPrefs;
 import com.pelvoza.wifihelper.widgets.BaseDialog;
 
@@ -47,7 +47,7 @@ public class WifiPasswordDialog extends BaseDialog {
 		// Each time the dialog is created it starts with the password masked.
 		this.passwordVisibleBox.setChecked(false);
 		passwordLayout.setVisibility(i);
-		setButtonVisibilityHint(false);
+		setConfirmEnabled(false);
 		this.ssidInput = ((EditText) this
 				.findViewById(R.id.connect_network_password));
 		this.ssidInput.addTextChangedListener(new PasswordWatcher(this));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvoza.wifihelper.R;
-import com.pelvoza.wifihelper.api.model.AccessPoint;
+import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.pelvoza.wifihelper.share.WifiShareDialog;
 import com.pelvoza.wifihelper.widgets.Titlebar2;
 import com.umeng.socialize.controller.RequestType;

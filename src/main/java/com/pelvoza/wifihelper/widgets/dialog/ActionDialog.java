@@ -29,7 +29,7 @@ public class ActionDialog extends BaseDialog {
 
 		setContentLayout(R.layout.actiondialog);
 
-		setHeadline(headline);
+		setTitle(headline);
 		TextView textView = (TextView) findViewById(R.id.message);
 		textView.setText(body);
 

@@ -1,0 +1,6 @@
+package com.pelvoza.wifihelper.widgets;
+
+public interface RefreshListener {
+
+	void onRefresh();
+}

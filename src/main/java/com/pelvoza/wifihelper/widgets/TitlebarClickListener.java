@@ -1,0 +1,8 @@
+package com.pelvoza.wifihelper.widgets;
+
+public interface TitlebarClickListener {
+
+	void onRightClick();
+
+	void onLeftClick();
+}

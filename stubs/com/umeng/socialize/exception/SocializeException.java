@@ -1,0 +1,12 @@
+// Stands in for the Umeng social SDK's error (com.umeng.socialize.exception.SocializeException).
+package com.umeng.socialize.exception;
+
+/**
+ * A failed sign-in or post.
+ */
+public class SocializeException extends RuntimeException {
+
+	public SocializeException(String message) {
+		super(message);
+	}
+}
