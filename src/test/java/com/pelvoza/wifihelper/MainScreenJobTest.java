@@ -60,6 +60,7 @@ public class MainScreenJobTest {
 		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		assertFalse(main.isFinishing());
 
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		assertNull(shadowOf(launch()).getNextStartedActivityForResult());
 	}
 

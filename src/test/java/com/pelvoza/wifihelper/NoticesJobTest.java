@@ -61,6 +61,7 @@ public class NoticesJobTest {
 
 	@Test
 	public void connectedNoticeShowsShortNameAndGoesAfterThreeSeconds() throws Exception {
+		Thread.sleep(3100); // earlier notices' 3 s timers cancel in the shared notification state
 		connectTo("HomeNetwork12345", "02:00:00:00:00:99");
 		networkState(true);
 		assertEquals("Connected: HomeNetwor...", notice().tickerText.toString());

@@ -16,6 +16,7 @@ import java.util.List;
  * a background thread. Each scan posts a Boolean (the table could be read) to the handler.
  */
 public class DeviceScanner {
+	/** The neighbour table read; a test may point it at a file of its own. */
 	static String arpTable = "/proc/net/arp";
 	private static final int MSG_SCANNED = 1;
 	private static final int FLAG_COMPLETE = 0x2;

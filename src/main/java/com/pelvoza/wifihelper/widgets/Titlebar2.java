@@ -9,9 +9,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvoza.wifihelper.R;
+
 /**
- * A screen's title bar: a left button, the title and a right button. A button stays hidden until
- * it is set.
+ * A screen's title bar: a left button (back, unless set otherwise), the title and a right button,
+ * which stays hidden until it is set.
  */
 public class Titlebar2 extends LinearLayout implements View.OnClickListener {
 	protected final Button leftButton;
@@ -31,6 +33,7 @@ public class Titlebar2 extends LinearLayout implements View.OnClickListener {
 		titleView.setGravity(Gravity.CENTER);
 		addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		rightButton = addButton(context);
+		setLeftButton(R.drawable.ic_back, R.string.text_cancel);
 	}
 
 	private Button addButton(Context context) {

@@ -192,10 +192,9 @@ public class WifiConnectFragment extends BaseFragment implements ConfirmListener
 		} else {
 			networkId = wifiManager.addNetwork(config);
 		}
-		if (networkId == -1 || !wifiManager.enableNetwork(networkId, true)) {
+		// enableNetwork(id, true) also starts the connection attempt
+		if (networkId != -1 && !wifiManager.enableNetwork(networkId, true)) {
 			networkId = -1;
-		} else {
-			wifiManager.reconnect();
 		}
 		handler.obtainMessage(100, new ConnectResult(networkId)).sendToTarget();
 	}
@@ -219,6 +218,11 @@ public class WifiConnectFragment extends BaseFragment implements ConfirmListener
 	}
 
 	public void showConnected() {
+		if (connectState == ConnectState.CONNECTING && !NetworkUtil.isCurrentNetwork(wifiManager, accessPoint.networkId)) {
+			// still on the former network: keep watching until the timeout (message 6)
+			startConnect();
+			return;
+		}
 		handler.removeMessages(6);
 		dismissWaitingDialog();
 		connectState = ConnectState.IDLE;

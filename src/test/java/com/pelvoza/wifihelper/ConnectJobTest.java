@@ -1,0 +1,200 @@
+package com.pelvoza.wifihelper;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvoza.wifihelper.logical.SettingsPrefs;
+import com.pelvoza.wifihelper.ui.activity.WifiHelperActivity;
+import com.pelvoza.wifihelper.ui.recommend.AppRecommendActivity;
+import com.pelvoza.wifihelper.ui.wifi.WaitingDialog;
+import com.pelvoza.wifihelper.ui.wifi.WifiConnectFragment;
+import com.pelvoza.wifihelper.ui.wifi.WifiPasswordDialog;
+import com.pelvoza.wifihelper.widgets.dialog.MessageDialog;
+import com.pelvoza.wifihelper.widgets.dialog.WifiStatusDialog;
+import com.pelvoza.wifihelper.wifi.model.AccessPoint;
+import com.pelvoza.wifihelper.wifi.security.SecurityHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectJobTest {
+	private static final String CAFE = "00:11:22:33:44:01", HOME = "00:11:22:33:44:02", OFFICE = "00:11:22:33:44:03";
+	private Context app;
+	private WifiManager wifiManager;
+	private ShadowWifiManager wifi;
+	private WifiHelperActivity main;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		SettingsPrefs.setDisclaimerAgreed(app);
+		wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi = shadowOf(wifiManager);
+		wifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("Cafe", CAFE, "[ESS]", -50, 2412),
+				ShadowScanResult.newInstance("Home", HOME, "[WPA2-PSK-CCMP][ESS]", -60, 2437),
+				ShadowScanResult.newInstance("Office", OFFICE, "[WPA2-PSK-CCMP][ESS]", -70, 2462)));
+		// a saved network whose password this app stored
+		wifiManager.addNetwork(SecurityHelper.createConfig("Home", SecurityHelper.WPA, "old"));
+		AccessPoint.passwords(app).edit().putString(HOME, "homepass1").commit();
+		setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	private void launch() {
+		main = Robolectric.buildActivity(WifiHelperActivity.class).setup().get();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	private View row(String ssid) {
+		ListView list = (ListView) main.findViewById(R.id.wifi_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (ssid.equals(((AccessPoint) list.getAdapter().getItem(i)).ssid)) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError(ssid + " not listed");
+	}
+
+	private String label(String ssid) {
+		return ((TextView) row(ssid).findViewById(R.id.list_item_action)).getText().toString();
+	}
+
+	private void tap(String ssid) {
+		row(ssid).findViewById(R.id.list_item_action).performClick();
+		shadowOf(getMainLooper()).idle();
+	}
+
+	private String status() {
+		return ((TextView) main.findViewById(R.id.connect_status)).getText().toString();
+	}
+
+	/** The platform reports the connection; the connect task sees it within a second. */
+	private void connectedTo(String bssid, int networkId) {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setBSSID(bssid);
+		shadowOf(info).setNetworkId(networkId);
+		wifi.setConnectionInfo(info);
+		setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private void setActiveNetwork(NetworkInfo info) {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	@Test
+	public void listsScannedNetworksAndConnectsToOpenAndKnownOnes() {
+		launch();
+		assertEquals(main.getString(R.string.wifi_action_connect), label("Cafe"));
+		assertEquals(View.GONE, row("Cafe").findViewById(R.id.list_item_signal_lock).getVisibility());
+		assertEquals(main.getString(R.string.wifi_action_connect), label("Home"));
+		assertEquals(View.VISIBLE, row("Home").findViewById(R.id.list_item_signal_lock).getVisibility());
+		assertEquals(main.getString(R.string.wifi_action_goto_connect), label("Office"));
+		assertEquals(main.getString(R.string.connect_state_idle), status());
+
+		tap("Cafe");
+		assertEquals(main.getString(R.string.connect_state_connecting, "Cafe"), status());
+		connectedTo(CAFE, wifi.getLastEnabledNetwork().first);
+		assertEquals(main.getString(R.string.connect_state_connected, "Cafe"), status());
+		assertEquals(main.getString(R.string.wifi_action_connected), label("Cafe"));
+
+		tap("Home");
+		WifiConfiguration home = wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first);
+		assertEquals("\"homepass1\"", home.preSharedKey);
+		connectedTo(HOME, home.networkId);
+		assertEquals(main.getString(R.string.connect_state_connected, "Home"), status());
+		assertEquals(main.getString(R.string.wifi_action_connected), label("Home"));
+		assertEquals(main.getString(R.string.wifi_action_connect), label("Cafe"));
+	}
+
+	@Test
+	public void unknownNetworkAsksItsPasswordAndKeepsIt() {
+		launch();
+		tap("Office");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof WifiPasswordDialog);
+		View confirm = dialog.findViewById(R.id.confirm);
+		assertFalse(confirm.isEnabled());
+		confirm.performClick();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.connect_network_password)).setText("office123");
+		assertTrue(confirm.isEnabled());
+		confirm.performClick();
+		assertFalse(dialog.isShowing());
+		shadowOf(getMainLooper()).idle();
+
+		WifiConfiguration office = wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first);
+		assertEquals("\"Office\"", office.SSID);
+		assertEquals("\"office123\"", office.preSharedKey);
+		assertEquals("office123", AccessPoint.passwords(app).getString(OFFICE, null));
+		connectedTo(OFFICE, office.networkId);
+		assertEquals(main.getString(R.string.connect_state_connected, "Office"), status());
+	}
+
+	@Test
+	public void connectionThatNeverComesShowsTheFailureDialog() {
+		launch();
+		tap("Cafe");
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WifiStatusDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(main.getString(R.string.connect_state_idle), status());
+	}
+
+	@Test
+	public void wifiOffTurnsItOnThenReportsNoNetwork() {
+		wifiManager.setWifiEnabled(false);
+		setActiveNetwork(null);
+		launch();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt instanceof MessageDialog);
+		prompt.findViewById(R.id.confirm).performClick();
+		assertFalse(prompt.isShowing());
+		assertTrue(wifiManager.isWifiEnabled());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WaitingDialog);
+
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Dialog status = ShadowDialog.getLatestDialog();
+		assertTrue(status instanceof WifiStatusDialog);
+		assertEquals(main.getString(R.string.dialog_network_down_msg),
+				((TextView) status.findViewById(R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void recommendEntryOpensTheRecommendations() {
+		launch();
+		View entry = main.findViewById(R.id.recommend_entry);
+		((WifiConnectFragment) main.getSupportFragmentManager().findFragmentById(R.id.recommendWifi)).setHasRecommend(true);
+		assertEquals(View.VISIBLE, entry.getVisibility());
+		entry.performClick();
+		assertEquals(AppRecommendActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
