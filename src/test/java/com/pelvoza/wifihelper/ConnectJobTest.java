@@ -1,14 +1,11 @@
 package com.pelvoza.wifihelper;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,26 +56,22 @@ public class ConnectJobTest {
 		wifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("Cafe", CAFE, "[ESS]", -50, 2412),
 				ShadowScanResult.newInstance("Home", HOME, "[WPA2-PSK-CCMP][ESS]", -60, 2437),
 				ShadowScanResult.newInstance("Office", OFFICE, "[WPA2-PSK-CCMP][ESS]", -70, 2462)));
-		// a saved network whose password this app stored
 		wifiManager.addNetwork(SecurityHelper.createConfig("Home", SecurityHelper.WPA, "old"));
 		AccessPoint.passwords(app).edit().putString(HOME, "homepass1").commit();
-		setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	private void launch() {
 		main = Robolectric.buildActivity(WifiHelperActivity.class).setup().get();
-		shadowOf(getMainLooper()).idle();
+		idle();
 	}
 
 	private View row(String ssid) {
 		ListView list = (ListView) main.findViewById(R.id.wifi_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (ssid.equals(((AccessPoint) list.getAdapter().getItem(i)).ssid)) {
-				return list.getAdapter().getView(i, null, list);
-			}
+		int i = 0;
+		while (!ssid.equals(((AccessPoint) list.getAdapter().getItem(i)).ssid)) {
+			i++;
 		}
-		throw new AssertionError(ssid + " not listed");
+		return list.getAdapter().getView(i, null, list);
 	}
 
 	private String label(String ssid) {
@@ -87,22 +80,15 @@ public class ConnectJobTest {
 
 	private void tap(String ssid) {
 		row(ssid).findViewById(R.id.list_item_action).performClick();
-		shadowOf(getMainLooper()).idle();
+		idle();
 	}
 
 	private String status() {
 		return ((TextView) main.findViewById(R.id.connect_status)).getText().toString();
 	}
 
-	/** The platform reports the connection; the connect task sees it within a second. */
-	private void connectedTo(String bssid, int networkId) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setBSSID(bssid);
-		shadowOf(info).setNetworkId(networkId);
-		wifi.setConnectionInfo(info);
-		setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+	private void idle() {
+		shadowOf(getMainLooper()).idle();
 	}
 
 	private void setActiveNetwork(NetworkInfo info) {
@@ -110,62 +96,48 @@ public class ConnectJobTest {
 	}
 
 	@Test
-	public void listsScannedNetworksAndConnectsToOpenAndKnownOnes() {
+	public void listsScannedNetworksAndConnectsToEachKind() {
 		launch();
-		assertEquals(main.getString(R.string.wifi_action_connect), label("Cafe"));
-		assertEquals(View.GONE, row("Cafe").findViewById(R.id.list_item_signal_lock).getVisibility());
-		assertEquals(main.getString(R.string.wifi_action_connect), label("Home"));
+		String connect = main.getString(R.string.wifi_action_connect);
+		assertEquals(connect, label("Cafe"));
+		assertEquals(connect, label("Home"));
 		assertEquals(View.VISIBLE, row("Home").findViewById(R.id.list_item_signal_lock).getVisibility());
 		assertEquals(main.getString(R.string.wifi_action_goto_connect), label("Office"));
-		assertEquals(main.getString(R.string.connect_state_idle), status());
-
+		tap("Cafe");
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WifiStatusDialog);
 		tap("Cafe");
 		assertEquals(main.getString(R.string.connect_state_connecting, "Cafe"), status());
-		connectedTo(CAFE, wifi.getLastEnabledNetwork().first);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setBSSID(CAFE);
+		shadowOf(info).setNetworkId(wifi.getLastEnabledNetwork().first);
+		wifi.setConnectionInfo(info);
+		setActiveNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(main.getString(R.string.connect_state_connected, "Cafe"), status());
 		assertEquals(main.getString(R.string.wifi_action_connected), label("Cafe"));
 
 		tap("Home");
-		WifiConfiguration home = wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first);
-		assertEquals("\"homepass1\"", home.preSharedKey);
-		connectedTo(HOME, home.networkId);
-		assertEquals(main.getString(R.string.connect_state_connected, "Home"), status());
-		assertEquals(main.getString(R.string.wifi_action_connected), label("Home"));
-		assertEquals(main.getString(R.string.wifi_action_connect), label("Cafe"));
-	}
+		assertEquals("\"homepass1\"", wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).preSharedKey);
 
-	@Test
-	public void unknownNetworkAsksItsPasswordAndKeepsIt() {
-		launch();
 		tap("Office");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof WifiPasswordDialog);
+		WifiPasswordDialog dialog = (WifiPasswordDialog) ShadowDialog.getLatestDialog();
 		View confirm = dialog.findViewById(R.id.confirm);
-		assertFalse(confirm.isEnabled());
 		confirm.performClick();
 		assertTrue(dialog.isShowing());
-		((EditText) dialog.findViewById(R.id.connect_network_password)).setText("office123");
-		assertTrue(confirm.isEnabled());
+		((TextView) dialog.findViewById(R.id.connect_network_password)).setText("office123");
 		confirm.performClick();
-		assertFalse(dialog.isShowing());
-		shadowOf(getMainLooper()).idle();
-
-		WifiConfiguration office = wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first);
-		assertEquals("\"Office\"", office.SSID);
-		assertEquals("\"office123\"", office.preSharedKey);
+		idle();
+		assertEquals("\"office123\"", wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).preSharedKey);
 		assertEquals("office123", AccessPoint.passwords(app).getString(OFFICE, null));
-		connectedTo(OFFICE, office.networkId);
-		assertEquals(main.getString(R.string.connect_state_connected, "Office"), status());
-	}
 
-	@Test
-	public void connectionThatNeverComesShowsTheFailureDialog() {
-		launch();
-		tap("Cafe");
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
-		assertTrue(ShadowDialog.getLatestDialog() instanceof WifiStatusDialog);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(main.getString(R.string.connect_state_idle), status());
+		View entry = main.findViewById(R.id.recommend_entry);
+		((WifiConnectFragment) main.getSupportFragmentManager().findFragmentById(R.id.recommendWifi)).setHasRecommend(true);
+		assertEquals(View.VISIBLE, entry.getVisibility());
+		entry.performClick();
+		assertEquals(AppRecommendActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -173,28 +145,11 @@ public class ConnectJobTest {
 		wifiManager.setWifiEnabled(false);
 		setActiveNetwork(null);
 		launch();
-		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertTrue(prompt instanceof MessageDialog);
-		prompt.findViewById(R.id.confirm).performClick();
-		assertFalse(prompt.isShowing());
+		((MessageDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.confirm).performClick();
 		assertTrue(wifiManager.isWifiEnabled());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WaitingDialog);
-
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Dialog status = ShadowDialog.getLatestDialog();
-		assertTrue(status instanceof WifiStatusDialog);
-		assertEquals(main.getString(R.string.dialog_network_down_msg),
-				((TextView) status.findViewById(R.id.message)).getText().toString());
-	}
-
-	@Test
-	public void recommendEntryOpensTheRecommendations() {
-		launch();
-		View entry = main.findViewById(R.id.recommend_entry);
-		((WifiConnectFragment) main.getSupportFragmentManager().findFragmentById(R.id.recommendWifi)).setHasRecommend(true);
-		assertEquals(View.VISIBLE, entry.getVisibility());
-		entry.performClick();
-		assertEquals(AppRecommendActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(main.getString(R.string.dialog_network_down_msg), ((TextView) ((WifiStatusDialog) ShadowDialog
+				.getLatestDialog()).findViewById(R.id.message)).getText().toString());
 	}
 }

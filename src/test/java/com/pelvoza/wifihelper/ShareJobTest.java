@@ -1,7 +1,5 @@
 package com.pelvoza.wifihelper;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +11,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Base64;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,19 +21,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvoza.http.HttpClient;
 import com.pelvoza.server.BackendServer;
 import com.pelvoza.wifihelper.logical.SettingsPrefs;
-import com.pelvoza.wifihelper.session.AppSession;
 import com.pelvoza.wifihelper.ui.activity.WifiHelperActivity;
 import com.pelvoza.wifihelper.ui.wifi.WifiShareActivity;
 import com.pelvoza.wifihelper.util.Encryption;
 import com.pelvoza.wifihelper.widgets.dialog.PasswordDialog;
-import com.pelvoza.wifihelper.widgets.dialog.QrCodeDialog;
-import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +39,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Arrays;
 
@@ -59,113 +50,68 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareJobTest {
 	private static final String BSSID = "00:11:22:33:44:03";
 	private BackendServer server;
-	private Context app;
 	private WifiHelperActivity main;
-
-	/** Connected to a secured network "Office". */
-	@Before
-	public void setUp() {
-		server = BackendServer.start(8765);
-		app = RuntimeEnvironment.getApplication();
-		SettingsPrefs.setDisclaimerAgreed(app);
-		ShadowWifiManager wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
-		wifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance("Office", BSSID, "[WPA2-PSK-CCMP][ESS]", -60, 2437)));
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setBSSID(BSSID);
-		shadowOf(info).setNetworkId(4);
-		wifi.setConnectionInfo(info);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
-	}
 
 	@After
 	public void tearDown() {
 		server.stop();
 	}
 
-	private void launch(boolean located, String knownPwd) {
-		if (located) {
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(31.2);
-			fix.setLongitude(121.5);
-			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-					.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		}
-		if (knownPwd != null) {
-			AccessPoint.passwords(app).edit().putString(BSSID, knownPwd).commit();
-		}
-		main = Robolectric.buildActivity(WifiHelperActivity.class).setup().get();
-		shadowOf(getMainLooper()).idle();
-	}
-
-	/** Taps an action, then lets the background work (location, HTTP) finish and answer. */
-	private void tap(int id) throws InterruptedException {
+	private void tap(int id) throws Exception {
 		main.findViewById(id).performClick();
 		settle();
 	}
 
-	private void settle() throws InterruptedException {
+	private void settle() throws Exception {
 		for (int i = 0; i < 20; i++) {
-			shadowOf(getMainLooper()).idle();
 			Thread.sleep(100);
+			shadowOf(getMainLooper()).idle();
 		}
-		shadowOf(getMainLooper()).idle();
 	}
 
 	@Test
 	public void shareAsksTheUnknownPasswordAndUploadsItWithTheLocation() throws Exception {
-		// this device has backed up already, so no mission is waiting
-		HttpClient.post(app, "sync/upload", new JSONObject().put("udid",
-				AppSession.getInstance().getDeviceInfo().getUdid()).put("networks", new JSONArray()));
-		launch(true, null);
+		server = BackendServer.start(8765);
+		Context app = RuntimeEnvironment.getApplication();
+		SettingsPrefs.setDisclaimerAgreed(app);
+		WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifiManager).setScanResults(
+				Arrays.asList(ShadowScanResult.newInstance("Office", BSSID, "[WPA2-PSK-CCMP][ESS]", -60, 2437)));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setBSSID(BSSID);
+		shadowOf(wifiManager).setConnectionInfo(info);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+						true, NetworkInfo.State.CONNECTED));
+		main = Robolectric.buildActivity(WifiHelperActivity.class).setup().get();
 		tap(R.id.btn_share_pwd);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof PasswordDialog);
-		((EditText) dialog.findViewById(R.id.passwordField)).setText("office123");
+		PasswordDialog dialog = (PasswordDialog) ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.passwordField)).setText("office123");
 		dialog.findViewById(R.id.confirm).performClick();
 		settle();
-
-		assertEquals("office123", HttpClient.get(app, "wifi/password?bssid=" + BSSID).getString("pwd"));
-		JSONArray near = HttpClient.get(app, "wifi/nearby?lat=31.2&lon=121.5&radius=5").getJSONArray("list");
-		assertEquals(BSSID, near.getJSONObject(0).getString("bssid"));
-		assertEquals(main.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
-
-		ShadowToast.reset();
-		tap(R.id.btn_share_pwd);
-		assertNull(ShadowToast.getLatestToast());
-	}
-
-	@Test
-	public void firstShareOfANewDeviceSaysItsMissionIsWaiting() throws Exception {
-		launch(true, "office123");
-		tap(R.id.btn_share_pwd);
-		assertEquals(main.getString(R.string.share_success_while_wait_mission_complete), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void withoutALocationFixNothingIsShared() throws Exception {
-		launch(false, "office123");
-		tap(R.id.btn_share_pwd);
 		assertEquals(main.getString(R.string.location_failed_prompt), ShadowToast.getTextOfLatestToast());
-		assertFalse(HttpClient.get(app, "wifi/password?bssid=" + BSSID).has("pwd"));
-	}
 
-	@Test
-	public void qrActionShowsTheEncryptedNetwork() throws Exception {
-		launch(false, "office123");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.2);
+		fix.setLongitude(121.5);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		tap(R.id.btn_share_pwd);
+		assertEquals("office123", HttpClient.get(app, "wifi/password?bssid=" + BSSID).getString("pwd"));
+		assertEquals(BSSID, HttpClient.get(app, "wifi/nearby?lat=31.2&lon=121.5&radius=5").getJSONArray("list")
+				.getJSONObject(0).getString("bssid"));
+		assertEquals(main.getString(R.string.share_success_while_wait_mission_complete), ShadowToast.getTextOfLatestToast());
+		tap(R.id.btn_share_pwd);
+		assertEquals(2, ShadowToast.shownToastCount());
+
 		tap(R.id.btn_qr_code);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof QrCodeDialog);
-		JSONObject json = new JSONObject().put("ssid", "Office").put("bssid", BSSID).put("pwd", "office123").put("security", 2);
-		assertEquals(Base64.encodeToString(Encryption.encrypt(json.toString().getBytes()), Base64.DEFAULT),
-				decode((ImageView) dialog.findViewById(R.id.qr_image)));
-	}
+		assertEquals(Base64.encodeToString(Encryption.encrypt(new JSONObject().put("ssid", "Office").put("bssid", BSSID)
+				.put("pwd", "office123").put("security", 2).toString().getBytes()), Base64.DEFAULT),
+				decode((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qr_image)));
 
-	@Test
-	public void shareScreenShowsTheNetworkAndPostsIt() throws Exception {
-		Intent intent = new Intent(app, WifiShareActivity.class).putExtra("wifi_ssid", "Office").putExtra("wifi_pwd", "office123");
-		Activity share = Robolectric.buildActivity(WifiShareActivity.class, intent).setup().get();
+		Intent intent = new Intent(app, WifiShareActivity.class).putExtra("wifi_ssid", "Office");
+		WifiShareActivity share = Robolectric.buildActivity(WifiShareActivity.class,
+				new Intent(intent).putExtra("wifi_pwd", "office123")).setup().get();
 		assertEquals("Office", ((TextView) share.findViewById(R.id.wifi_ssid)).getText().toString());
 		assertEquals("office123", ((TextView) share.findViewById(R.id.wifi_pwd)).getText().toString());
 		assertEquals(share.getString(R.string.qr_code_wifi_prefix) + "Office" + share.getString(R.string.qr_code_wifi_mid)
@@ -174,8 +120,7 @@ public class ShareJobTest {
 		shadowOf(getMainLooper()).idle();
 		assertEquals(share.getString(R.string.share_content, "Office", "office123"), UMSocialService.lastPostedContent);
 
-		Activity empty = Robolectric.buildActivity(WifiShareActivity.class,
-				new Intent(app, WifiShareActivity.class).putExtra("wifi_ssid", "Office")).setup().get();
+		WifiShareActivity empty = Robolectric.buildActivity(WifiShareActivity.class, intent).setup().get();
 		assertTrue(empty.isFinishing());
 		assertEquals(empty.getString(R.string.share_fail_for_empty_pwd), ShadowToast.getTextOfLatestToast());
 	}

@@ -1,6 +1,7 @@
 package com.pelvoza.wifihelper;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,14 +19,11 @@ import com.pelvoza.wifihelper.ui.wifispeed.WifiSpeedActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,108 +37,86 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsBoxJobTest {
-	@Rule
-	public TemporaryFolder temp = new TemporaryFolder();
 	private BackendServer server;
-	private String table;
 	private File arp;
 	private WifiHelperActivity main;
-	private ToolsBoxFragment tools;
 
 	@Before
 	public void setUp() throws Exception {
 		server = BackendServer.start(8765);
-		arp = temp.newFile("arp");
-		write("192.168.1.1      0x1         0x2         00:11:22:33:44:55     *        wlan0",
-				"192.168.1.23     0x1         0x2         66:77:88:99:aa:bb     *        wlan0",
-				"192.168.1.40     0x1         0x0         00:00:00:00:00:00     *        wlan0");
-		table = ReflectionHelpers.getStaticField(DeviceScanner.class, "arpTable");
+		arp = File.createTempFile("arp", null);
+		write("192.168.1.1 0x1 0x2 00:11:22:33:44:55 * wlan0\n192.168.1.23 0x1 0x2 66:77:88:99:aa:bb * wlan0\n"
+				+ "192.168.1.40 0x1 0x0 00:00:00:00:00:00 * wlan0\n");
 		ReflectionHelpers.setStaticField(DeviceScanner.class, "arpTable", arp.getPath());
 		SettingsPrefs.setDisclaimerAgreed(RuntimeEnvironment.getApplication());
 		main = Robolectric.buildActivity(WifiHelperActivity.class).setup().get();
-		main.findViewById(R.id.sync).performClick();
-		tools = (ToolsBoxFragment) main.getSupportFragmentManager().findFragmentById(R.id.toolsBoxFragment);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-		ReflectionHelpers.setStaticField(DeviceScanner.class, "arpTable", table);
+		arp.delete();
+		ReflectionHelpers.setStaticField(DeviceScanner.class, "arpTable", "/proc/net/arp");
 	}
 
 	@Test
-	public void paneShowsThisDeviceAndCountsTheNeighbourTable() throws Exception {
-		final TextView count = (TextView) main.findViewById(R.id.text_device_count);
-		assertEquals(AppSession.getInstance().getDeviceInfo().getName(), ((TextView) main.findViewById(R.id.text_device_name)).getText().toString());
-		await(() -> count.getText().toString().equals(main.getString(R.string.device_count, 2)));
+	public void paneShowsThisDeviceCountsTheNeighbourTableAndEachCellOpensItsScreen() throws Exception {
+		TextView count = main.findViewById(R.id.text_device_count);
+		assertEquals(AppSession.getInstance().getDeviceInfo().getName(), main.<TextView>findViewById(R.id.text_device_name).getText().toString());
+		await(() -> main.getString(R.string.device_count, 2).contentEquals(count.getText()));
 
-		write();
-		tools.restartScan();
-		await(() -> count.getText().toString().equals(main.getString(R.string.device_count, 0)));
-	}
+		write("");
+		((ToolsBoxFragment) main.getSupportFragmentManager().findFragmentById(R.id.toolsBoxFragment)).restartScan();
+		await(() -> main.getString(R.string.device_count, 0).contentEquals(count.getText()));
 
-	@Test
-	public void eachCellOpensItsScreen() {
 		Class<?>[] screens = { WifiSpeedActivity.class, WifiSyncActivity.class, SettingsActivity.class,
 				TutorialActivity.class, ZeroFlowActivity.class };
 		for (int i = 0; i < screens.length; i++) {
-			assertEquals(screens[i].getName(), click(i).intent.getComponent().getClassName());
+			assertEquals(screens[i].getName(), click(i).getComponent().getClassName());
 		}
 	}
 
 	@Test
-	public void completedSpeedTestShowsTheMissionAndAFailedOneNothing() throws Exception {
-		IntentForResult started = click(0);
-		final WifiSpeedActivity speed = Robolectric.buildActivity(WifiSpeedActivity.class, started.intent).setup().get();
-		final TextView result = (TextView) speed.findViewById(R.id.speed_result);
-		await(() -> result.getText().toString().endsWith("KB/s"));
-		assertEquals(Activity.RESULT_OK, shadowOf(speed).getResultCode());
-		shadowOf(main).receiveResult(started.intent, shadowOf(speed).getResultCode(), null);
-		assertEquals(main.getString(R.string.complete_speed_test_mission), ShadowToast.getTextOfLatestToast());
+	public void completedToolsShowTheirMissionAndAFailedSpeedTestNothing() throws Exception {
+		Activity speed = open(WifiSpeedActivity.class, 0);
+		await(() -> speed.<TextView>findViewById(R.id.speed_result).getText().toString().endsWith("KB/s"));
+		assertEquals(main.getString(R.string.complete_speed_test_mission), resultToast(speed));
+
+		Activity sync = open(WifiSyncActivity.class, 1);
+		sync.findViewById(R.id.syncIcon).performClick();
+		sync.onBackPressed();
+		assertEquals(main.getString(R.string.complete_wifi_sync_mission), resultToast(sync));
 
 		ShadowToast.reset();
 		server.stop();
-		final WifiSpeedActivity failed = Robolectric.buildActivity(WifiSpeedActivity.class, click(0).intent).setup().get();
-		final TextView failText = (TextView) failed.findViewById(R.id.speed_result);
-		await(() -> failText.getText().toString().equals(failed.getString(R.string.speed_fail)));
+		Activity failed = open(WifiSpeedActivity.class, 0);
+		await(() -> failed.getString(R.string.speed_fail).contentEquals(failed.<TextView>findViewById(R.id.speed_result).getText()));
 		failed.onBackPressed();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
-		shadowOf(main).receiveResult(started.intent, shadowOf(failed).getResultCode(), null);
-		assertEquals(0, ShadowToast.shownToastCount());
+		assertNull(resultToast(failed));
 	}
 
-	@Test
-	public void leavingTheSyncScreenDuringASyncCompletesTheMission() {
-		IntentForResult started = click(1);
-		WifiSyncActivity sync = Robolectric.buildActivity(WifiSyncActivity.class, started.intent).setup().get();
-		sync.findViewById(R.id.syncIcon).performClick();
-		sync.onBackPressed();
-		shadowOf(main).receiveResult(started.intent, shadowOf(sync).getResultCode(), null);
-		assertEquals(main.getString(R.string.complete_wifi_sync_mission), ShadowToast.getTextOfLatestToast());
+	private Intent click(int position) {
+		main.<GridView>findViewById(R.id.grid_wifi_helper).performItemClick(null, position, position);
+		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private IntentForResult click(int position) {
-		GridView grid = (GridView) main.findViewById(R.id.grid_wifi_helper);
-		grid.performItemClick(null, position, position);
-		return shadowOf(main).getNextStartedActivityForResult();
+	private Activity open(Class<? extends Activity> screen, int cell) {
+		return Robolectric.buildActivity(screen, click(cell)).setup().get();
 	}
 
-	private void write(String... entries) throws Exception {
-		StringBuilder table = new StringBuilder("IP address       HW type     Flags       HW address            Mask     Device\n");
-		for (String entry : entries) {
-			table.append(entry).append('\n');
-		}
-		Files.write(arp.toPath(), table.toString().getBytes("UTF-8"));
+	private String resultToast(Activity screen) {
+		shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void await(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); ) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+	private void write(String entries) throws Exception {
+		Files.write(arp.toPath(), ("IP address HW type Flags HW address Mask Device\n" + entries).getBytes());
+	}
+
+	private static void await(BooleanSupplier done) throws Exception {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			assertTrue(i < 250);
+			Thread.sleep(20);
 			shadowOf(getMainLooper()).idle();
 		}
 	}

@@ -22,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -45,11 +43,10 @@ public class ZeroFlowJobTest {
 		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
-		ActivityController<ZeroFlowActivity> screen = Robolectric.buildActivity(ZeroFlowActivity.class).setup();
-		// the test plays the system: it runs the service the screen asked for
+		var screen = Robolectric.buildActivity(ZeroFlowActivity.class).setup();
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(WifiHelperSocketServer.class.getName(), start.getComponent().getClassName());
-		ServiceController<WifiHelperSocketServer> service = Robolectric.buildService(WifiHelperSocketServer.class, start).create().startCommand(0, 1);
+		var service = Robolectric.buildService(WifiHelperSocketServer.class, start).create().startCommand(0, 1);
 		shadowOf(getMainLooper()).idle();
 
 		Bitmap qr = ((BitmapDrawable) ((ImageView) screen.get().findViewById(R.id.ivQrCode)).getDrawable()).getBitmap();
@@ -67,10 +64,6 @@ public class ZeroFlowJobTest {
 		screen.pause().stop().destroy();
 		assertEquals(WifiHelperSocketServer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
-		try {
-			HttpClient.read(address, null);
-			fail("the server still answers");
-		} catch (IOException expected) {
-		}
+		assertThrows(IOException.class, () -> HttpClient.read(address, null));
 	}
 }

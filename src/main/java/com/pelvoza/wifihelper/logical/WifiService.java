@@ -18,6 +18,7 @@ import com.pelvoza.wifihelper.notification.NotificationAction;
 import com.pelvoza.wifihelper.notification.WifiNotificationManager;
 import com.pelvoza.wifihelper.util.LogUtils;
 import com.pelvoza.wifihelper.util.NetworkUtil;
+import com.pelvoza.wifihelper.wifi.security.SecurityHelper;
 import com.pelvoza.wifihelper.wifi.util.SsidUtils;
 
 import java.util.List;
@@ -105,15 +106,13 @@ public class WifiService extends Service {
 		}.start();
 	}
 
-	/** Whether the last scan shows this BSSID with no WEP, WPA or 802.1x security. */
+	/** Whether the last scan shows this BSSID as an open network. */
 	private boolean isOpen(String bssid) {
 		List<ScanResult> results = wifiManager.getScanResults();
 		if (bssid != null && results != null) {
 			for (ScanResult result : results) {
 				if (bssid.equalsIgnoreCase(result.BSSID)) {
-					String caps = String.valueOf(result.capabilities);
-					return !caps.contains("WEP") && !caps.contains("PSK") && !caps.contains("EAP")
-							&& !caps.contains("SAE");
+					return SecurityHelper.getSecurity(result) == SecurityHelper.OPEN;
 				}
 			}
 		}
