@@ -49,6 +49,7 @@ public class PushJobTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		ReflectionHelpers.setStaticField(DeviceScanner.class, "arpTable", "/proc/net/arp");
 	}
 
 	@Test

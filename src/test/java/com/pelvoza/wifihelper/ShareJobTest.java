@@ -21,12 +21,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvoza.http.HttpClient;
 import com.pelvoza.server.BackendServer;
 import com.pelvoza.wifihelper.logical.SettingsPrefs;
+import com.pelvoza.wifihelper.session.AppSession;
 import com.pelvoza.wifihelper.ui.activity.WifiHelperActivity;
 import com.pelvoza.wifihelper.ui.wifi.WifiShareActivity;
 import com.pelvoza.wifihelper.util.Encryption;
 import com.pelvoza.wifihelper.widgets.dialog.PasswordDialog;
 import com.umeng.socialize.controller.UMSocialService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -103,6 +105,11 @@ public class ShareJobTest {
 		assertEquals(main.getString(R.string.share_success_while_wait_mission_complete), ShadowToast.getTextOfLatestToast());
 		tap(R.id.btn_share_pwd);
 		assertEquals(2, ShadowToast.shownToastCount());
+		app.getSharedPreferences("app_status", 0).edit().clear().commit();
+		HttpClient.post(app, "sync/upload", new JSONObject().put("udid", AppSession.getInstance().getDeviceInfo().getUdid())
+				.put("networks", new JSONArray()));
+		tap(R.id.btn_share_pwd);
+		assertEquals(main.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
 		tap(R.id.btn_qr_code);
 		assertEquals(Base64.encodeToString(Encryption.encrypt(new JSONObject().put("ssid", "Office").put("bssid", BSSID)
