@@ -35,6 +35,7 @@ import com.pelvoza.wifihelper.widgets.dialog.PasswordListener;
 import com.pelvoza.wifihelper.widgets.dialog.WifiStatusDialog;
 import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.pelvoza.wifihelper.wifi.security.SecurityHelper;
+import com.pelvoza.wifihelper.wifi.util.SsidUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -337,7 +338,7 @@ public class WifiConnectFragment extends BaseFragment implements ConfirmListener
 				ap.security = SecurityHelper.getSecurity(result);
 				ap.mRssi = result.level;
 				for (WifiConfiguration config : configs == null ? new ArrayList<WifiConfiguration>() : configs) {
-					if (("\"" + ap.ssid + "\"").equals(config.SSID)) {
+					if (ap.ssid.equals(SsidUtils.formatSsid(config.SSID))) {
 						ap.mConfig = config;
 						ap.networkId = config.networkId;
 					}

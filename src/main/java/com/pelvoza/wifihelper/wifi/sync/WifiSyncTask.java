@@ -12,6 +12,7 @@ import com.pelvoza.wifihelper.session.AppSession;
 import com.pelvoza.wifihelper.util.LogUtils;
 import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.pelvoza.wifihelper.wifi.security.SecurityHelper;
+import com.pelvoza.wifihelper.wifi.util.SsidUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,15 +60,12 @@ public class WifiSyncTask {
 					if (configs != null) {
 						for (WifiConfiguration config : configs) {
 							int security = SecurityHelper.getSecurity(config);
-							if (TextUtils.isEmpty(config.BSSID) || security == 3) {
+							if (TextUtils.isEmpty(config.BSSID) || security == SecurityHelper.WEP) {
 								continue;
 							}
-							String ssid = config.SSID == null ? "" : config.SSID;
-							if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
-								ssid = ssid.substring(1, ssid.length() - 1);
-							}
+							String ssid = SsidUtils.formatSsid(config.SSID);
 							JSONObject network = new JSONObject();
-							network.put("ssid", ssid);
+							network.put("ssid", ssid == null ? "" : ssid);
 							network.put("bssid", config.BSSID);
 							network.put("pwd", passwords.getString(config.BSSID, ""));
 							network.put("security", security);
