@@ -5,10 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvoza.http.HttpClient;
+import com.pelvoza.server.BackendServer;
 import com.pelvoza.wifihelper.logical.SettingsPrefs;
 import com.pelvoza.wifihelper.ui.activity.WifiHelperActivity;
 import com.pelvoza.wifihelper.ui.recommend.AppRecommendActivity;
@@ -20,6 +23,7 @@ import com.pelvoza.wifihelper.widgets.dialog.WifiStatusDialog;
 import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.pelvoza.wifihelper.wifi.security.SecurityHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,7 +100,7 @@ public class ConnectJobTest {
 	}
 
 	@Test
-	public void listsScannedNetworksAndConnectsToEachKind() {
+	public void listsScannedNetworksAndConnectsToEachKind() throws Exception {
 		launch();
 		String connect = main.getString(R.string.wifi_action_connect);
 		assertEquals(connect, label("Cafe"));
@@ -104,7 +108,11 @@ public class ConnectJobTest {
 		assertEquals(View.VISIBLE, row("Home").findViewById(R.id.list_item_signal_lock).getVisibility());
 		assertEquals(main.getString(R.string.wifi_action_goto_connect), label("Office"));
 		tap("Cafe");
-		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+		tap("Cafe"); // a new attempt restarts the 20 s timeout
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof WifiStatusDialog);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WifiStatusDialog);
 		tap("Cafe");
 		assertEquals(main.getString(R.string.connect_state_connecting, "Cafe"), status());
@@ -121,15 +129,36 @@ public class ConnectJobTest {
 		tap("Home");
 		assertEquals("\"homepass1\"", wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).preSharedKey);
 
-		tap("Office");
+		BackendServer server = BackendServer.start(8765);
+		View action;
+		try { // a password someone shared for the network fills the dialog
+			HttpClient.post(app, "wifi/share", new JSONObject().put("udid", "friend").put("bssid", OFFICE).put("pwd", "office123"));
+			action = row("Office").findViewById(R.id.list_item_action);
+			for (int i = 0; ((AccessPoint) action.getTag(R.id.tag_id_0)).pwd == null; i++) {
+				assertTrue(i < 100);
+				Thread.sleep(50);
+			}
+		} finally {
+			server.stop();
+		}
+		action.performClick();
 		WifiPasswordDialog dialog = (WifiPasswordDialog) ShadowDialog.getLatestDialog();
+		TextView input = dialog.findViewById(R.id.connect_network_password);
 		View confirm = dialog.findViewById(R.id.confirm);
+		assertEquals("office123", input.getText().toString());
+		assertTrue(confirm.isEnabled());
+		dialog.findViewById(R.id.connect_password_visible_box).performClick();
+		assertNull(input.getTransformationMethod());
+		dialog.findViewById(R.id.connect_password_visible_box).performClick();
+		assertTrue(input.getTransformationMethod() instanceof PasswordTransformationMethod);
+		input.setText("");
 		confirm.performClick();
 		assertTrue(dialog.isShowing());
-		((TextView) dialog.findViewById(R.id.connect_network_password)).setText("office123");
+		input.setText("office123");
 		confirm.performClick();
 		idle();
 		assertEquals("\"office123\"", wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).preSharedKey);
+		assertEquals(OFFICE, wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).BSSID);
 		assertEquals("office123", AccessPoint.passwords(app).getString(OFFICE, null));
 
 		View entry = main.findViewById(R.id.recommend_entry);

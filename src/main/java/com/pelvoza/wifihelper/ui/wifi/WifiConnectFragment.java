@@ -186,6 +186,7 @@ public class WifiConnectFragment extends BaseFragment implements ConfirmListener
 	private void connect() {
 		updateConnectState(ConnectState.CONNECTING);
 		WifiConfiguration config = SecurityHelper.createConfig(accessPoint.ssid, accessPoint.security, accessPoint.pwd);
+		config.BSSID = accessPoint.bssid;
 		int networkId;
 		if (accessPoint.mConfig != null) {
 			config.networkId = accessPoint.mConfig.networkId;
@@ -206,6 +207,7 @@ public class WifiConnectFragment extends BaseFragment implements ConfirmListener
 		} else {
 			accessPoint.networkId = result.networkId;
 			handler.sendEmptyMessage(3);
+			handler.removeMessages(6);
 			handler.sendEmptyMessageDelayed(6, CONNECT_TIMEOUT);
 		}
 	}

@@ -2,8 +2,10 @@ package com.pelvoza.wifihelper.ui.wifi;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +53,13 @@ public class WifiPasswordDialog extends BaseDialog {
 		this.ssidInput = ((EditText) this
 				.findViewById(R.id.connect_network_password));
 		this.ssidInput.addTextChangedListener(new PasswordWatcher(this));
+		this.ssidInput.setText(this.entry.pwd);
+		this.passwordVisibleBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			public void onCheckedChanged(CompoundButton box, boolean isChecked) {
+				ssidInput.setTransformationMethod(isPasswordVisible() ? null : PasswordTransformationMethod.getInstance());
+				ssidInput.setSelection(ssidInput.length());
+			}
+		});
 	}
 
 	/**
