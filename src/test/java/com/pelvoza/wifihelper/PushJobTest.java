@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelvoza.server.BackendServer;
+import com.pelvoza.wifihelper.bean.ActivityInfo;
 import com.pelvoza.wifihelper.bean.ActivityInfoStore;
 import com.pelvoza.wifihelper.logical.SettingsPrefs;
 import com.pelvoza.wifihelper.session.AppSession;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,11 @@ public class PushJobTest {
 
 		main.newIntent(shadowOf(shadowOf(nm).getNotification(R.id.notification_version).contentIntent).getSavedIntent());
 		assertEquals(app.getString(R.string.umeng_update_title, "1.1"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		ReflectionHelpers.<Map<String, Object>>getField(server, "push").put("campaign", Map.of("url", "c2.html", "type", "weibo", "activityId", "a2"));
+		alarm.fireAlarm(alarm.peekNextScheduledAlarm()); // a later campaign's notice opens that campaign
+		await(() -> shadowOf(nm).getNotification(R.id.notification_activity) != null);
+		assertEquals("a2", ((ActivityInfo) shadowOf(shadowOf(nm).getNotification(R.id.notification_activity).contentIntent)
+				.getSavedIntent().getSerializableExtra("data")).activityId);
 
 		nm.cancelAll();
 		var stamps = app.getSharedPreferences("wifihelper", Context.MODE_PRIVATE);

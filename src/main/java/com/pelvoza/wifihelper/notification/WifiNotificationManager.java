@@ -148,9 +148,9 @@ public class WifiNotificationManager {
                 contentView.setTextViewText(R.id.wifi_notification_status,message);
                 break;
         }
-        // With flags 0, a PendingIntent matching an existing one (same component and action) keeps
-        // the existing one's extras.
-        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // FLAG_UPDATE_CURRENT makes a matching existing PendingIntent (same component and action)
+        // take this intent's extras.
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentView = contentView;
 
         notificationManager.notify(notification_id,notification);
