@@ -4,13 +4,10 @@ package com.umeng.socialize.bean;
 import com.umeng.socialize.controller.UMSsoHandler;
 
 /**
- * A service's settings: the platforms its share panel offers.
+ * A service's settings; the stand-in has no share panel, so it keeps no platforms.
  */
 public class SocializeConfig {
-	private SHARE_MEDIA[] platforms = SHARE_MEDIA.values();
-
 	public void setPlatforms(SHARE_MEDIA... platforms) {
-		this.platforms = platforms;
 	}
 
 	/** The stand-in signs in without another screen, so no request code has a handler. */

@@ -24,7 +24,6 @@ public class UMSocialService {
 	private final SocializeConfig config = new SocializeConfig();
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private String shareContent;
-	private UMImage shareImage;
 
 	public SocializeConfig getConfig() {
 		return config;
@@ -48,10 +47,9 @@ public class UMSocialService {
 	}
 
 	public void setShareImage(UMImage image) {
-		this.shareImage = image;
 	}
 
-	/** Posts the content (and image) to each platform; each answers status 200. */
+	/** Posts the content to each platform; each answers status 200. */
 	public void postShareMulti(Context context, final SocializeListeners.SnsPostListener listener,
 			final SHARE_MEDIA... platforms) {
 		final String content = shareContent;

@@ -5,8 +5,4 @@ package com.umeng.socialize.exception;
  * A failed sign-in or post.
  */
 public class SocializeException extends RuntimeException {
-
-	public SocializeException(String message) {
-		super(message);
-	}
 }

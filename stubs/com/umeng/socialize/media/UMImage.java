@@ -8,9 +8,6 @@ import android.graphics.Bitmap;
  * An image attached to a post.
  */
 public class UMImage {
-	public final Bitmap bitmap;
-
 	public UMImage(Context context, Bitmap bitmap) {
-		this.bitmap = bitmap;
 	}
 }

@@ -43,7 +43,6 @@ public class RecommendManager {
 			Recommendation r = new Recommendation();
 			r.id = c.getString(0);
 			r.imageUrl = c.getString(1);
-			r.reward = c.getLong(2);
 			return r;
 		} finally {
 			c.close();
