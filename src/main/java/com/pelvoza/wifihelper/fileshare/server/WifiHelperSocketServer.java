@@ -48,6 +48,10 @@ public class WifiHelperSocketServer extends Service {
 					try {
 						while (true) {
 							final Socket client = server.accept();
+							if (server.isClosed()) { // came in while onDestroy closed the socket: not served
+								client.close();
+								return;
+							}
 							new Thread(TAG) {
 								@Override
 								public void run() {
