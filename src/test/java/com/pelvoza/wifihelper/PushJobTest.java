@@ -103,15 +103,21 @@ public class PushJobTest {
 		stored.type = "weibo";
 		var join = openJoin();
 		assertEquals(URL, loaded(join));
+		scanAndSend(join); // signs in first
+		assertTrue(join.isFinishing());
+		UMSocialService.lastPostedContent = null;
+		scanAndSend(openJoin()); // already signed in
+	}
+
+	private static void scanAndSend(JoinActivity join) throws Exception {
 		View send = ReflectionHelpers.getField(join.findViewById(R.id.titlebar), "rightButton");
 		pageCanBeCaptured(join);
-		send.performClick(); // refresh: scan for friends, then sign in
+		send.performClick(); // refresh: scan for friends
 		await(() -> "2 friends found".equals(((TextView) join.findViewById(R.id.share_message)).getText().toString()));
 		pageCanBeCaptured(join);
 		send.performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals("2 friends found", UMSocialService.lastPostedContent);
-		assertTrue(join.isFinishing());
 	}
 
 	private static JoinActivity openJoin() {

@@ -115,6 +115,11 @@ public class SettingsJobTest {
 		waitForAnswer(2);
 		assertEquals("New version 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ShadowAlertDialog.reset();
+		a.findViewById(R.id.settings_item_update).performClick();
+		a.finish(); // left before the answer: no dialog on the finished screen
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(a.getPackageManager()).getInternalMutablePackageInfo(a.getPackageName()).versionCode = 2;
 		a.findViewById(R.id.settings_item_update).performClick();
 		waitForAnswer(2);

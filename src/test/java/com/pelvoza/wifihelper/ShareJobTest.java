@@ -126,6 +126,9 @@ public class ShareJobTest {
 		share.findViewById(R.id.btn_share_to_weixin).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(share.getString(R.string.share_content, "Office", "office123"), UMSocialService.lastPostedContent);
+		WifiShareActivity ap = Robolectric.buildActivity(WifiShareActivity.class,
+				new Intent(intent).putExtra("wifi_ap_exist", true)).setup().get(); // the stored password
+		assertEquals(decode((ImageView) share.findViewById(R.id.qr_code)), decode((ImageView) ap.findViewById(R.id.qr_code)));
 
 		WifiShareActivity empty = Robolectric.buildActivity(WifiShareActivity.class, intent).setup().get();
 		assertTrue(empty.isFinishing());

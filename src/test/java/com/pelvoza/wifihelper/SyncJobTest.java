@@ -93,6 +93,7 @@ public class SyncJobTest {
 		sync.findViewById(R.id.syncIcon).performClick();
 		sync.<ViewGroup>findViewById(R.id.titlebar).getChildAt(0).performClick();
 		assertFalse(sync.isFinishing());
+		assertEquals(sync.getString(R.string.synchronize_result), dialogText(R.id.title));
 		assertEquals(sync.getString(R.string.cancelSync), dialogText(R.id.message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		assertTrue(sync.isFinishing());

@@ -189,6 +189,7 @@ public class JoinActivity extends FragmentActivity {
 		// When not yet authorized, this runs OAuth, stores the count in shareCount for the
 		// titlebar send action, and calls itself again. The second call takes this branch.
 		if (UMInfoAgent.isOauthed(this, SHARE_MEDIA.SINA)) {
+			shareCount = count;
 			resultPanel.setVisibility(View.VISIBLE);
 			messageEdit.setEnabled(false);
 			messageEdit.setText(String.format(getString(R.string.share_activity), count));

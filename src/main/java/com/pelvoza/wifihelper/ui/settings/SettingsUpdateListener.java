@@ -26,9 +26,11 @@ class SettingsUpdateListener implements UmengUpdateListener {
 				switch (updateStatus) {
 				case 0: // has update
 					Log.i("--->", "callback result");
-					// The update dialog needs the activity as its context. The toasts below use
-					// the application context.
-					UmengUpdateAgent.showUpdateDialog(activity, updateInfo);
+					// The update dialog needs the activity as its context, so it is not shown once
+					// the activity is finishing. The toasts below use the application context.
+					if (!activity.isFinishing()) {
+						UmengUpdateAgent.showUpdateDialog(activity, updateInfo);
+					}
 					break;
 				case 1: // has no update
 					Toast.makeText(activity.getApplicationContext(), R.string.no_need_update, Toast.LENGTH_SHORT).show();

@@ -55,10 +55,11 @@ public class WifiShareActivity extends Activity {
         }
         // Stores the password so a later AP share can show it. commit writes synchronously.
         getSharedPreferences("sp_share_definitely_pwd", Context.MODE_PRIVATE).edit().putString("wifi_pwd", displayPwd).commit();
+        shareInfo.pwd = displayPwd;
         ((TextView) findViewById(R.id.wifi_ssid)).setText(displaySsid);
         ((TextView) findViewById(R.id.wifi_pwd)).setText(displayPwd);
         ImageView imageView = (ImageView) findViewById(R.id.qr_code);
-        // The QR code uses the intent's ssid and pwd held in shareInfo, not displayPwd.
+        // The QR code uses the intent's ssid and the shown password, both held in shareInfo.
         drawQrCode(shareInfo, imageView);
         
         findViewById(R.id.btn_share_to_weixin).setOnClickListener(new ShareClickListener(this));
