@@ -168,6 +168,8 @@ public class WifiNotificationManager {
      * can be read back afterwards.
      */
     private UpdateResponse updateResponse;
+    /** The latest short-lived notice; only its own timer cancels it. */
+    private volatile Notification ongoingNotification;
 
     public void setUpdateResponse(UpdateResponse updateResponse)
     {
@@ -218,10 +220,11 @@ public class WifiNotificationManager {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_wifi_notification_ui);
         remoteViews.setViewVisibility(R.id.wifi_notification_connect_status, View.GONE);
         remoteViews.setTextViewText(R.id.wifi_notification_status, message);
-        notification.contentView = remoteViews;
               notification.setLatestEventInfo(context,null,message,pendingIntent);
+        notification.contentView = remoteViews;
               final NotificationManager notificationManager = (NotificationManager) context
                   .getSystemService(Context.NOTIFICATION_SERVICE);
+        ongoingNotification = notification;
               // Any earlier notice under this id is removed before the new one is posted.
               notificationManager.cancel(R.id.notification_show_wifi_status);
               notificationManager.notify(R.id.notification_show_wifi_status,
@@ -230,14 +233,15 @@ public class WifiNotificationManager {
             @Override
             public void run() {
                 try {
-                    // Every call starts its own timer. A notice posted within 3 seconds of another
-                    // is removed when the earlier timer fires, and an interrupt cancels it at
-                    // once.
+                    // Every call starts its own timer. A timer removes only its own notice, not
+                    // a newer one, and an interrupt cancels it at once.
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                notificationManager.cancel(R.id.notification_show_wifi_status);
+                if (ongoingNotification == notification) {
+                    notificationManager.cancel(R.id.notification_show_wifi_status);
+                }
             }
         });
         thread.start();

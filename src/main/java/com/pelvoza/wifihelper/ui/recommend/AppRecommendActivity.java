@@ -139,5 +139,8 @@ public class AppRecommendActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		finished = true;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 	}
 }

@@ -96,7 +96,7 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 	@Override
 	public void onGetPoiResult(MKPoiResult res, int type, int error) {
 		// A missing result or an empty POI list keeps the category grid visible and shows a toast.
-		if (res == null || res.getAllPoi() == null) {
+		if (res == null || res.getAllPoi() == null || res.getAllPoi().isEmpty()) {
 			Toast.makeText(getApplicationContext(), R.string.no_address_found, 0).show();
 			return;
 		}
@@ -156,6 +156,8 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 			WindowManager wm = (WindowManager) ((Activity) AddAddressActivity.this).getSystemService("window");
 			categoryList.add(item);
 		}
+		icons.recycle();
+		values.recycle();
 		return categoryList;
 	}
 
