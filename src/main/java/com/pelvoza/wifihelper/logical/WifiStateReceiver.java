@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.pelvoza.wifihelper.R;
 import com.pelvoza.wifihelper.notification.NotificationAction;
 import com.pelvoza.wifihelper.notification.WifiNotificationManager;
+import com.pelvoza.wifihelper.util.StringUtil;
 import com.pelvoza.wifihelper.wifi.util.SsidUtils;
 
 /**
@@ -49,7 +50,7 @@ class WifiStateReceiver extends BroadcastReceiver {
             if (TextUtils.isEmpty(networkName)) {
               networkName = "WiFi";
             } else {
-              networkName = ": " + com.google.zxing.a.l.a(networkName, 10, "...");
+              networkName = ": " + StringUtil.shorten(networkName, 10, "...");
             }
 
             // Setting skipConnectNotification suppresses both the connected mark and the notice

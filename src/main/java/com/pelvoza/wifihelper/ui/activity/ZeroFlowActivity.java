@@ -20,6 +20,7 @@ import com.pelvoza.wifihelper.widgets.Titlebar2;
 import com.pelvoza.wifihelper.widgets.TitlebarClickListener;
 import com.pelvoza.wifihelper.wifi.ShareSocketHelper;
 import com.google.zxing.WriterException;
+import com.google.zxing.client.android.encode.QRCodeEncoder;
 
 /**
  * File-send screen. It shows a QR code whose content comes from ShareSocketHelper as a String
@@ -79,7 +80,7 @@ public class ZeroFlowActivity extends Activity implements TitlebarClickListener 
 		try {
 			// An encoding failure is only logged, and the image view keeps whatever it showed
 			// before.
-			Bitmap qr = new com.google.zxing.b.c.g(content, "TEXT_TYPE", maxQRSidth, false).a();
+			Bitmap qr = new QRCodeEncoder(content, "TEXT_TYPE", maxQRSidth, false).encodeAsBitmap();
 			((ImageView) findViewById(R.id.ivQrCode)).setImageBitmap(qr);
 		} catch (WriterException e) {
 			e.printStackTrace();

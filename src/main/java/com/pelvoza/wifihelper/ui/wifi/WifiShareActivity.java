@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.client.android.encode.QRCodeEncoder;
 import com.pelvoza.wifihelper.R;
 import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.pelvoza.wifihelper.share.WifiShareDialog;
@@ -104,9 +105,9 @@ public class WifiShareActivity extends Activity {
 			String mid = getString(R.string.qr_code_wifi_mid);
 			// The text is the prefix, ssid, middle string and password, closed by "]".
 			String qrText = pre+ wifi.ssid + mid + wifi.pwd + "]";
-			com.google.zxing.b.c.g encoder = new com.google.zxing.b.c.g(qrText,"TEXT_TYPE",
+			QRCodeEncoder encoder = new QRCodeEncoder(qrText,"TEXT_TYPE",
 					qrLength, false);
-			Bitmap bitmap = encoder.a();
+			Bitmap bitmap = encoder.encodeAsBitmap();
 			imageView.setImageBitmap(bitmap);
 		} catch (Exception e) {
 		}

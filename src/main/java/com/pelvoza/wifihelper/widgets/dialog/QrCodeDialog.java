@@ -13,7 +13,7 @@ import com.pelvoza.wifihelper.util.Analytics;
 import com.pelvoza.wifihelper.util.Encryption;
 import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.pelvoza.wifihelper.widgets.BaseDialog;
-import com.google.zxing.b.c.g;
+import com.google.zxing.client.android.encode.QRCodeEncoder;
 
 import org.json.JSONObject;
 
@@ -62,9 +62,9 @@ public class QrCodeDialog extends BaseDialog {
 	            // Base64.DEFAULT adds line breaks, and they become part of the QR text.
 	            String encRes = Base64.encodeToString(encrypted, Base64.DEFAULT);
 				
-				g qrCodeEncoder = new g(
+				QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(
 						encRes, "TEXT_TYPE", smallerDimension, false);
-				Bitmap bitmap = qrCodeEncoder.a();
+				Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
 				imageView.setImageBitmap(bitmap);
 				
 				Analytics.getInstance().logEvent("Barcode_Event", "Generate");

@@ -1,4 +1,4 @@
-package com.google.zxing.b.c;
+package com.google.zxing.client.android.encode;
 
 import android.graphics.Bitmap;
 
@@ -12,19 +12,20 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Draws a text as a QR code bitmap (dark modules on white), built on zxing core.
+ * The zxing Android app's encoder (no library serves it), for text only: draws a text as a QR
+ * code bitmap (dark modules on white), built on zxing core.
  */
-public class g {
+public class QRCodeEncoder {
 	private final String contents;
 	private final int dimension;
 
 	/** type is always "TEXT_TYPE" here; the vCard flag does not apply to text. */
-	public g(String contents, String type, int dimension, boolean useVCard) {
+	public QRCodeEncoder(String contents, String type, int dimension, boolean useVCard) {
 		this.contents = contents;
 		this.dimension = dimension;
 	}
 
-	public Bitmap a() throws WriterException {
+	public Bitmap encodeAsBitmap() throws WriterException {
 		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 		BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, dimension, dimension, hints);
