@@ -55,7 +55,7 @@ public class DialogKitJobTest {
 		assertFalse(message.isShowing());
 
 		TextDialog textDialog = new TextDialog(activity);
-		textDialog.setText2("Hello");
+		textDialog.setText("Hello");
 		textDialog.show();
 		assertEquals("Hello", text(textDialog, R.id.message));
 		assertEquals("Close", text(textDialog, R.id.cancel));

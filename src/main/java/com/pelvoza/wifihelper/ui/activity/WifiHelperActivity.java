@@ -50,7 +50,7 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 	private static final String logTag = "WifiHelperActivity";
 	private static final int REQUEST_DISCLAIMER = 1;
 
-	private RecommendLoader recommendManager;
+	private RecommendLoader recommendLoader;
 	WifiConnectFragment connectFragment;
 	private NearbyWifiFragment nearbyFragment;
 	private ConnectTask connectTask;
@@ -81,8 +81,8 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 		// stay matched.
 		PushAdapter.register(this, 300, PushBroadcast.class, "com.pelvoza.wifihelper.PUSH");
 		startService(new Intent(this, WifiService.class));
-		recommendManager = new RecommendLoader(this, handler);
-		recommendManager.load();
+		recommendLoader = new RecommendLoader(this, handler);
+		recommendLoader.load();
 		// JoinActivity reads the campaign from ActivityInfoStore in its onCreate, so the store
 		// must be filled before it is opened.
 		if (PUSH_EVENT_ACTIVITY.equals(getIntent().getAction())) {
@@ -205,7 +205,7 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 
 	
 	final void updateRecommend() {
-		List<?> recommends = recommendManager.getApps();
+		List<?> recommends = recommendLoader.getApps();
 		if (null != recommends && recommends.size() > 0) {
 			// The static flag is only ever set to true here. Once any load finds recommendations,
 			// it stays true even when a later list is empty.

@@ -74,13 +74,13 @@ public class ZeroFlowActivity extends Activity implements TitlebarClickListener 
 		int screenHeight = display.getHeight();
 		// The QR side is one third of the shorter screen edge. On a 1080 x 1920 screen that is 360
 		// px.
-		int minSidth = screenWidth < screenHeight ? screenWidth : screenHeight;
-		final int maxQRSidth = minSidth * 1 / 3;
+		int minSide = screenWidth < screenHeight ? screenWidth : screenHeight;
+		final int qrSide = minSide * 1 / 3;
 
 		try {
 			// An encoding failure is only logged, and the image view keeps whatever it showed
 			// before.
-			Bitmap qr = new QRCodeEncoder(content, "TEXT_TYPE", maxQRSidth, false).encodeAsBitmap();
+			Bitmap qr = new QRCodeEncoder(content, "TEXT_TYPE", qrSide, false).encodeAsBitmap();
 			((ImageView) findViewById(R.id.ivQrCode)).setImageBitmap(qr);
 		} catch (WriterException e) {
 			e.printStackTrace();

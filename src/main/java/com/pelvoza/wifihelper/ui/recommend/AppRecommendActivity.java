@@ -89,8 +89,8 @@ public class AppRecommendActivity extends FragmentActivity {
 	
 	private AdapterView.OnItemClickListener itemClickListener = new RecommendItemClickListener(this);
 	
-	private void showResultToast(RecommendApp a) {
-		int result = loader.download(a);
+	private void showResultToast(RecommendApp app) {
+		int result = loader.download(app);
 		// Results 3, 2 and 1 each map to a toast. Any other value shows nothing.
 		if (result == 3) {
 			Toast.makeText(this, R.string.recommend_download_fail, Toast.LENGTH_SHORT).show();
@@ -104,10 +104,9 @@ public class AppRecommendActivity extends FragmentActivity {
 	/**
 	 * Any exception, such as a position past the end of the adapter, is printed and dropped.
 	 */
-	void onAppClicked(int i) {
+	void onAppClicked(int position) {
 		try {
-			RecommendApp rapp = adapter.getApp(i);
-			showResultToast(rapp);
+			showResultToast(adapter.getApp(position));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -126,11 +125,11 @@ public class AppRecommendActivity extends FragmentActivity {
 		if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
 			progressDialog.dismiss();
 		}
-		List l = loader.getApps();
+		List apps = loader.getApps();
 		// A null or empty result leaves the adapter and list visibility as they were, so earlier
 		// rows stay shown.
-		if (l != null && !l.isEmpty()) {
-			adapter.setItems(l);
+		if (apps != null && !apps.isEmpty()) {
+			adapter.setItems(apps);
 			refreshListView.setVisibility(View.VISIBLE);
 		}
 	}

@@ -37,10 +37,10 @@ public class RecommendAdapter extends BaseAdapter {
 
     ImageLoadListener imageListener = new RecommendImageListener(this);
 
-    public RecommendAdapter(Context c, Handler h, ImageLoader i) {
-        this.context = c;
-        this.handler = h;
-        this.imageLoader = i;
+    public RecommendAdapter(Context context, Handler handler, ImageLoader imageLoader) {
+        this.context = context;
+        this.handler = handler;
+        this.imageLoader = imageLoader;
     }
 
     /**
@@ -62,8 +62,8 @@ public class RecommendAdapter extends BaseAdapter {
     /**
      * Throws for an out-of-range position, or if an item is not a RecommendApp.
      */
-    public RecommendApp getApp(int i) {
-        return (RecommendApp) items.get(i);
+    public RecommendApp getApp(int position) {
+        return (RecommendApp) items.get(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RecommendAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         AppViewHolder holder = null;
         // A fresh row is inflated only when there is no recycled view. Recycled rows reuse the
         // holder stored in the tag.
@@ -95,8 +95,8 @@ public class RecommendAdapter extends BaseAdapter {
         }
         // set on every call so that recycled rows act on their current position
         view.findViewById(R.id.main_app_install).setOnClickListener(
-                new AppInstallClickListener(this, i));
-        holder.bind(getApp(i));
+                new AppInstallClickListener(this, position));
+        holder.bind(getApp(position));
         return view;
     }
 

@@ -11,8 +11,8 @@ import com.pelvoza.wifihelper.R;
 class ShowProgressTask implements Runnable {
 	final AppRecommendActivity activity;
 	
-	ShowProgressTask(AppRecommendActivity a) {
-		this.activity = a;
+	ShowProgressTask(AppRecommendActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

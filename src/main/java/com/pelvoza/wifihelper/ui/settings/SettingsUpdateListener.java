@@ -15,8 +15,8 @@ class SettingsUpdateListener implements UmengUpdateListener {
 
 	final SettingsActivity activity;
 	
-	SettingsUpdateListener(SettingsActivity an) {
-		activity = an;
+	SettingsUpdateListener(SettingsActivity activity) {
+		this.activity = activity;
 	}
 
 

@@ -44,7 +44,7 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 	EditText searchInput;
 	
 	GeoPoint point;
-	int pageIndex;
+	int resultIconRes;
 	String bssid;
 	MKSearch search;
 
@@ -101,10 +101,10 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 			return;
 		}
 		
-		// The result list replaces the category grid. pageIndex tells the adapter which page the
-		// results belong to.
+		// The result list replaces the category grid. Every result row shows resultIconRes, the icon
+		// of the chosen category or of a typed search.
 		categoryGrid.setVisibility(View.GONE);
-		resultAdapter.setData(pageIndex, res.getAllPoi());
+		resultAdapter.setData(resultIconRes, res.getAllPoi());
 		resultList.setVisibility(View.VISIBLE);
 	}
 
@@ -112,31 +112,31 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 	 * Other search kinds are not handled here, so their callbacks do nothing.
 	 */
 	@Override
-	public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+	public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 	}
 
 	@Override
-	public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+	public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 	}
 
 	@Override
-	public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+	public void onGetAddrResult(MKAddrInfo result, int error) {
 	}
 
 	@Override
-	public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+	public void onGetBusDetailResult(MKBusLineResult result, int error) {
 	}
 
 	@Override
-	public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+	public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 	}
 
 	@Override
-	public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+	public void onGetPoiDetailSearchResult(int type, int error) {
 	}
 	
 	/**
@@ -162,6 +162,6 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 	}
 
 	@Override
-	public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1, int arg2) {
+	public void onGetShareUrlResult(MKShareUrlResult result, int type, int error) {
 	}
 }

@@ -15,7 +15,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		AddressItem item = activity.categoryAdapter.getEntry(position);
-		activity.pageIndex = item.iconRes;
+		activity.resultIconRes = item.iconRes;
 		activity.search.poiSearchNearBy(activity.getString(item.valueRes), activity.point, 1000);
 	}
 }

@@ -17,7 +17,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 		// 3 is EditorInfo.IME_ACTION_SEARCH, so other editor actions fall through untouched.
 		if (3 == actionId) {
 			// drawable resource used for the search result icons
-			this.activity.pageIndex = 2130837818;
+			this.activity.resultIconRes = 2130837818;
 			this.activity.search
 					.poiSearchNearBy(this.activity.searchInput.getText()
 							.toString(), this.activity.point, 1000);

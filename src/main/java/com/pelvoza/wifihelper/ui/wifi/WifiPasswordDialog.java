@@ -17,7 +17,7 @@ import com.pelvoza.wifihelper.widgets.BaseDialog;
 public class WifiPasswordDialog extends BaseDialog {
 
 	private CheckBox passwordVisibleBox;
-	private EditText ssidInput;
+	private EditText passwordInput;
 	AccessPoint entry;
 	private Context context;
 
@@ -50,14 +50,14 @@ public class WifiPasswordDialog extends BaseDialog {
 		this.passwordVisibleBox.setChecked(false);
 		passwordLayout.setVisibility(i);
 		setConfirmEnabled(false);
-		this.ssidInput = ((EditText) this
+		this.passwordInput = ((EditText) this
 				.findViewById(R.id.connect_network_password));
-		this.ssidInput.addTextChangedListener(new PasswordWatcher(this));
-		this.ssidInput.setText(this.entry.pwd);
+		this.passwordInput.addTextChangedListener(new PasswordWatcher(this));
+		this.passwordInput.setText(this.entry.pwd);
 		this.passwordVisibleBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton box, boolean isChecked) {
-				ssidInput.setTransformationMethod(isPasswordVisible() ? null : PasswordTransformationMethod.getInstance());
-				ssidInput.setSelection(ssidInput.length());
+				passwordInput.setTransformationMethod(isPasswordVisible() ? null : PasswordTransformationMethod.getInstance());
+				passwordInput.setSelection(passwordInput.length());
 			}
 		});
 	}
@@ -66,7 +66,7 @@ public class WifiPasswordDialog extends BaseDialog {
 	 * Valid only after onCreate has bound the input field.
 	 */
 	public String getInputText() {
-		return this.ssidInput.getText().toString();
+		return this.passwordInput.getText().toString();
 	}
 
 	public boolean isPasswordVisible() {

@@ -14,8 +14,8 @@ class CheckChangeListener implements ConfirmListener {
 
 	@Override
 	public void onConfirm() {
-		if (null != dialog.listener3) {
-			dialog.listener3.onChecked(dialog.checkBox.isChecked());
+		if (null != dialog.checkListener) {
+			dialog.checkListener.onChecked(dialog.checkBox.isChecked());
 		}
 		dialog.dismiss();
 	}

@@ -12,7 +12,7 @@ import com.pelvoza.wifihelper.widgets.BaseDialog;
 public class CheckDialog extends BaseDialog {
 	CheckBox checkBox;
 	
-	CheckListener listener3;
+	CheckListener checkListener;
 	public CheckDialog(Context context) {
 		super(context);
 	}
@@ -32,6 +32,6 @@ public class CheckDialog extends BaseDialog {
 	}
 	
 	public void setCheckListener(CheckListener listener) {
-		this.listener3 = listener;
+		this.checkListener = listener;
 	}
 }

@@ -20,7 +20,7 @@ public class PasswordDialog extends BaseDialog implements ConfirmListener {
 	private EditText passwordField;
 
 	private AccessPoint config;
-	private PasswordListener listener2;
+	private PasswordListener passwordListener;
 	private int networkId;
 
 	public PasswordDialog(Context context, int theme, AccessPoint config,
@@ -52,7 +52,7 @@ public class PasswordDialog extends BaseDialog implements ConfirmListener {
 	}
 	
 	public void setPasswordListener(PasswordListener listener) {
-		listener2 = listener;
+		passwordListener = listener;
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class PasswordDialog extends BaseDialog implements ConfirmListener {
 					.show();
 		} else {
 			// With no PasswordListener the password is discarded, but the dialog still closes.
-			if (null != listener2) {
-				listener2.onPasswordEntered(networkId, newPassword);
+			if (null != passwordListener) {
+				passwordListener.onPasswordEntered(networkId, newPassword);
 			}
 
 			this.dismiss();

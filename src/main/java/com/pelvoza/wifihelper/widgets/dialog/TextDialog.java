@@ -31,7 +31,7 @@ public class TextDialog extends BaseDialog {
 	/**
 	 * Only stores the text. Call it before onCreate, because later calls do not update the view.
 	 */
-	public void setText2(String text) {
+	public void setText(String text) {
 		this.text = text;
 	}
 }
