@@ -52,7 +52,7 @@ public class WifiNotificationManager {
         if (!SettingsPrefs.isNotificationEnabled(context) || context == null) {
             return;
         }
-        Log.d("WifiNotificationManager", "showWifiNotification:" + action);
+        Log.d(TAG, "showWifiNotification:" + action);
 
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -250,7 +250,7 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 			locator.setCallback((LocationCallback) null);
 		}
 		if (!SettingsPrefs.isNotificationEnabled(this)) {
-			WifiNotificationManager.getInstance().cancelNotification(this, 2131230728);
+			WifiNotificationManager.getInstance().cancelNotification(this, R.id.notification_under_service_title);
 		}
 		PushAdapter.unregister(this, PushBroadcast.class, "com.pelvoza.wifihelper.PUSH");
 		// Ends the whole process once teardown and push unregistration are done.
@@ -268,19 +268,19 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 		if (PUSH_EVENT_NEW_VERSION.equals(action)) {
 			// The timestamp is stored under the same key as the action name.
 			getSharedPreferences("wifihelper", MODE_PRIVATE).edit().putLong("push_event_new_version", System.currentTimeMillis()).commit();
-			WifiNotificationManager.getInstance().cancelNotification(this, 2131230730);
+			WifiNotificationManager.getInstance().cancelNotification(this, R.id.notification_version);
 			Analytics.getInstance().onEvent("push_new_version");
 			UmengUpdateAgent.showUpdateDialog(this, WifiNotificationManager.getInstance().getUpdateResponse());
 		} else if (PUSH_EVENT_ACTIVITY.equals(action)) {
 			ActivityInfoStore.getInstance().set((ActivityInfo) intent.getSerializableExtra("data"));
 			openJoinActivity();
-			WifiNotificationManager.getInstance().cancelNotification(this, 2131230731);
+			WifiNotificationManager.getInstance().cancelNotification(this, R.id.notification_activity);
 		}
 	}
 
 	private void openJoinActivity() {
 		getSharedPreferences("wifihelper", MODE_PRIVATE).edit().putLong("push_event_activity", System.currentTimeMillis()).commit();
-		WifiNotificationManager.getInstance().cancelNotification(this, 2131230731);
+		WifiNotificationManager.getInstance().cancelNotification(this, R.id.notification_activity);
 		Analytics.getInstance().onEvent("push_activity");
 		Intent intent = new Intent();
 		intent.setClass(this, JoinActivity.class);

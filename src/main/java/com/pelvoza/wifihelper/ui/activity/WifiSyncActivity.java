@@ -87,7 +87,7 @@ public class WifiSyncActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Counts saved networks that have a non-empty BSSID and a security type other than 3, each
+	 * Counts saved networks that have a non-empty BSSID and a security type other than WEP, each
 	 * BSSID once. Two entries with the same BSSID count as 1.
 	 */
 	private void refreshPhoneCount() {
@@ -98,7 +98,7 @@ public class WifiSyncActivity extends Activity implements View.OnClickListener {
 		if (null != wifiConfigurations && wifiConfigurations.size() > 0) {
 			for (int j = 0; j < wifiConfigurations.size(); j++) {
 				WifiConfiguration configuration = wifiConfigurations.get(j);
-				if (!TextUtils.isEmpty(configuration.BSSID) && 3 != SecurityHelper.getSecurity(configuration)) {
+				if (!TextUtils.isEmpty(configuration.BSSID) && SecurityHelper.WEP != SecurityHelper.getSecurity(configuration)) {
 					if (!macArray.contains(configuration.BSSID)) {
 						macArray.add(configuration.BSSID);
 						netIndex++;

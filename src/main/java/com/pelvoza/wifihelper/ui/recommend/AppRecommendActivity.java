@@ -91,12 +91,12 @@ public class AppRecommendActivity extends FragmentActivity {
 	
 	private void showResultToast(RecommendApp app) {
 		int result = loader.download(app);
-		// Results 3, 2 and 1 each map to a toast. Any other value shows nothing.
-		if (result == 3) {
+		// Each of the three results maps to a toast. Any other value shows nothing.
+		if (result == RecommendLoader.DOWNLOAD_FAILED) {
 			Toast.makeText(this, R.string.recommend_download_fail, Toast.LENGTH_SHORT).show();
-		} else if (result == 2) {
+		} else if (result == RecommendLoader.DOWNLOAD_BAD_URL) {
 			Toast.makeText(this, R.string.recommend_download_checkurl, Toast.LENGTH_SHORT).show();
-		} else if (result == 1) {
+		} else if (result == RecommendLoader.DOWNLOAD_STARTED) {
 			Toast.makeText(this, R.string.recommend_download_tips, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -60,7 +60,7 @@ public class ToolsBoxAdapter extends BaseAdapter{
         ToolItem tool = getTool(position);
         // A negative type marks a placeholder cell with a hidden icon and blank name.
         if (tool.type < 0) {
-        	((ImageView) convertView.findViewById(R.id.item_icon)).setImageResource(2130837605);
+        	((ImageView) convertView.findViewById(R.id.item_icon)).setImageResource(R.drawable.tool_blank);
         	((ImageView) convertView.findViewById(R.id.item_icon)).setVisibility(View.INVISIBLE);
         	((TextView) convertView.findViewById(R.id.item_name)).setText("");
         } else {

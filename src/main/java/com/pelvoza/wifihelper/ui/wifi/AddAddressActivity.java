@@ -3,6 +3,7 @@ package com.pelvoza.wifihelper.ui.wifi;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -74,8 +75,8 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 			categoryAdapter = new AddressTypeAdapter(this, loadCategories());
 			categoryGrid.setAdapter(categoryAdapter);
 			categoryGrid.setOnItemClickListener(new CategoryItemClickListener(this));
-			// Colour 0 is fully transparent, so the grid shows no selection highlight.
-			categoryGrid.setSelector(new ColorDrawable(0));
+			// A transparent selector: the grid shows no selection highlight.
+			categoryGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			resultList = (ListView) findViewById(R.id.result_list);
 			resultAdapter = new PoiAdapter(getApplicationContext());
 			resultList.setAdapter(resultAdapter);
@@ -97,7 +98,7 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 	public void onGetPoiResult(MKPoiResult res, int type, int error) {
 		// A missing result or an empty POI list keeps the category grid visible and shows a toast.
 		if (res == null || res.getAllPoi() == null || res.getAllPoi().isEmpty()) {
-			Toast.makeText(getApplicationContext(), R.string.no_address_found, 0).show();
+			Toast.makeText(getApplicationContext(), R.string.no_address_found, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

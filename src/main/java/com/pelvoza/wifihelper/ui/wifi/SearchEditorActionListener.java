@@ -2,8 +2,11 @@ package com.pelvoza.wifihelper.ui.wifi;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+
+import com.pelvoza.wifihelper.R;
 
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
 	final AddAddressActivity activity;
@@ -14,10 +17,10 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 
 	public boolean onEditorAction(TextView view, int actionId,
 			KeyEvent event) {
-		// 3 is EditorInfo.IME_ACTION_SEARCH, so other editor actions fall through untouched.
-		if (3 == actionId) {
+		// Editor actions other than search fall through untouched.
+		if (EditorInfo.IME_ACTION_SEARCH == actionId) {
 			// drawable resource used for the search result icons
-			this.activity.resultIconRes = 2130837818;
+			this.activity.resultIconRes = R.drawable.poi_search_result;
 			this.activity.search
 					.poiSearchNearBy(this.activity.searchInput.getText()
 							.toString(), this.activity.point, 1000);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
@@ -38,8 +39,8 @@ public class WaitingDialog extends BaseDialog implements DialogInterface.OnShowL
 		TranslateAnimation animation = new TranslateAnimation(0,
 				tranX, 0, 0);
 		animation.setDuration(1500);
-		// -1 is Animation.INFINITE, so the marker moves until the dialog goes away.
-		animation.setRepeatCount(-1);
+		// The marker moves until the dialog goes away.
+		animation.setRepeatCount(Animation.INFINITE);
 		animeMarker.startAnimation(animation);
 	}
 

@@ -51,7 +51,7 @@ class WifiConnectHandler extends Handler {
 					fragment.showMessage(R.string.share_success);
 				}
 			}
-			((ToolsBoxFragment) fragment.getFragmentManager().findFragmentById(2131231059)).restartScan();
+			((ToolsBoxFragment) fragment.getFragmentManager().findFragmentById(R.id.toolsBoxFragment)).restartScan();
 			fragment.clearPending();
 			fragment.hideProgress();
 			Analytics.getInstance().logEvent("WiFi_Share_Success");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelvoza.wifihelper.R;
 import com.pelvoza.wifihelper.util.NetworkUtil;
 import com.pelvoza.wifihelper.wifi.model.AccessPoint;
+import com.pelvoza.wifihelper.wifi.security.SecurityHelper;
 
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class WifiListAdapter extends BaseAdapter {
 			holder.lockIcon
 					.setImageResource(R.drawable.ic_wifi_unlocked_signal_4);
 			holder.action.setText(R.string.wifi_action_connected);
-		} else if (accessPoint.security == 0) {
+		} else if (accessPoint.security == SecurityHelper.OPEN) {
 			holder.lockIcon.setVisibility(View.GONE);
 		} else {
 			// ConnectClickListener compares this exact label to decide isGotoConnect, so changing

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelvoza.wifihelper.R;
 import com.pelvoza.wifihelper.wifi.model.AccessPoint;
 import com.pelvoza.wifihelper.logical.SettingsPrefs;
+import com.pelvoza.wifihelper.wifi.security.SecurityHelper;
 import com.pelvoza.wifihelper.widgets.BaseDialog;
 
 public class WifiPasswordDialog extends BaseDialog {
@@ -32,23 +33,22 @@ public class WifiPasswordDialog extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		setTitle(this.entry.ssid);
 		setContentLayout(R.layout.ma_wifi_connect_ssid);
-		// The security prompt is used only for a network with no saved config and security != 0.
+		// The security prompt is used only for a network with no saved config that is not open.
 		// Saved or open networks get the _ext prompt.
-		int promptId = this.entry.mConfig == null ? this.entry.security != 0 ? R.string.wifi_connect_network_type_security
+		int promptId = this.entry.mConfig == null ? this.entry.security != SecurityHelper.OPEN ? R.string.wifi_connect_network_type_security
 				: R.string.wifi_connect_network_type_security_ext
 				: R.string.wifi_connect_network_type_security_ext;
 
 		((TextView) this.findViewById(R.id.connect_prompt_text))
 				.setText(promptId);
 		View passwordLayout = findViewById(R.id.connect_password_visible_layout);
-		// 0 and 8 are View.VISIBLE and View.GONE, so the visibility toggle is hidden when the
-		// setting asks for it.
-		int i = !SettingsPrefs.shouldHidePasswordToggle(context) ? 0 : 8;
+		// The visibility toggle is hidden when the setting asks for it.
+		int visibility = !SettingsPrefs.shouldHidePasswordToggle(context) ? View.VISIBLE : View.GONE;
 		this.passwordVisibleBox = ((CheckBox) passwordLayout
 				.findViewById(R.id.connect_password_visible_box));
 		// Each time the dialog is created it starts with the password masked.
 		this.passwordVisibleBox.setChecked(false);
-		passwordLayout.setVisibility(i);
+		passwordLayout.setVisibility(visibility);
 		setConfirmEnabled(false);
 		this.passwordInput = ((EditText) this
 				.findViewById(R.id.connect_network_password));

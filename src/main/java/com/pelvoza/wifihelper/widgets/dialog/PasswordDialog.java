@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 import com.pelvoza.wifihelper.R;
 import com.pelvoza.wifihelper.wifi.model.AccessPoint;
+import com.pelvoza.wifihelper.wifi.security.SecurityHelper;
 import com.pelvoza.wifihelper.widgets.BaseDialog;
 import com.pelvoza.wifihelper.widgets.ConfirmListener;
 
@@ -41,8 +42,8 @@ public class PasswordDialog extends BaseDialog implements ConfirmListener {
 		passwordField = (EditText) findViewById(R.id.passwordField);
 
 		passwordField.setInputType(InputType.TYPE_CLASS_TEXT);
-		// Raw type 1 equals TYPE_CLASS_TEXT. The transformation method below masks the characters.
-		passwordField.setRawInputType(1);
+		// The transformation method below masks the characters.
+		passwordField.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
 		PasswordTransformationMethod passwordMethod = new PasswordTransformationMethod();
 		passwordField.setTransformationMethod(passwordMethod);
@@ -63,7 +64,7 @@ public class PasswordDialog extends BaseDialog implements ConfirmListener {
 			Toast.makeText(getContext(), R.string.dialog_passwordPopup_msg_empty_password,
 					Toast.LENGTH_SHORT).show();
 		} else if (null != config
-				&& ((0x02 == config.security && newPassword.length() < 0x08) || (0x03 == config.security && newPassword
+				&& ((SecurityHelper.WPA == config.security && newPassword.length() < 0x08) || (SecurityHelper.WEP == config.security && newPassword
 						.length() < 0x05))) {
 			Toast.makeText(getContext(),
 					R.string.dialog_passwordPopup_msg_invalid_password, Toast.LENGTH_SHORT)
