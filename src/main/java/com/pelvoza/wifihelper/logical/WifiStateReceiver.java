@@ -57,9 +57,8 @@ class WifiStateReceiver extends BroadcastReceiver {
             // for one event. It is cleared after every network-state event seen while WiFi is on.
             if (!service.skipConnectNotification) {
               WifiStateHelper.markConnected();
-              String name = networkName;
               WifiNotificationManager.getInstance().showOngoingNotification(context,
-                  service.getString(R.string.notification_connect_network, name));
+                  service.getString(R.string.notification_connect_network, networkName));
             }
 
           } else if (!WifiStateHelper.isDisconnected()) {

@@ -38,7 +38,6 @@ import com.pelvoza.wifihelper.wifi.connect.ConnectTask;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -145,7 +144,7 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 		connectFragment = (WifiConnectFragment) fm.findFragmentById(R.id.recommendWifi);
 		nearbyFragment = (NearbyWifiFragment) fm.findFragmentById(R.id.nearByFragment);
 		showFragment(connectFragment);
-		locator.setCallback((LocationCallback) this);
+		locator.setCallback(this);
 	}
 
 	private void showFragment(Fragment fragment) {
@@ -311,7 +310,7 @@ public class WifiHelperActivity extends FragmentActivity implements OnClickListe
 		// Failures 1 to 3 each retry. The 4th consecutive failure shows a null list and resets the
 		// count, so that is 4 failed attempts in all.
 		if (failCount >= 3) {
-			nearbyFragment.showWifiList((ArrayList) null);
+			nearbyFragment.showWifiList(null);
 			failCount = 0;
 		} else {
 			failCount++;

@@ -125,8 +125,8 @@ public class WifiSyncActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Detaching both handlers keeps late results from touching views after destroy.
-		syncInfoLoader.setHandler((Handler) null);
-		syncTask.setHandler((Handler) null);		
+		syncInfoLoader.setHandler(null);
+		syncTask.setHandler(null);		
 	}
 
 	@Override

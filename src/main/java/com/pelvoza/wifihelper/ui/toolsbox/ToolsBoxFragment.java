@@ -63,8 +63,7 @@ public class ToolsBoxFragment extends BaseFragment {
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.toolbox_fragment, null);
-		return view;
+		return inflater.inflate(R.layout.toolbox_fragment, null);
 	}
 	
 	@Override

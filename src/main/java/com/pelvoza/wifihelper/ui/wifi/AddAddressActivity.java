@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -154,7 +153,6 @@ public class AddAddressActivity extends Activity implements MKSearchListener {
 			item.name = categories[i];
 			item.iconRes = icons.getResourceId(i, 0);
 			item.valueRes = values.getResourceId(i, 0);
-			WindowManager wm = (WindowManager) ((Activity) AddAddressActivity.this).getSystemService("window");
 			categoryList.add(item);
 		}
 		icons.recycle();

@@ -18,7 +18,6 @@ import com.pelvoza.wifihelper.util.Analytics;
 import com.pelvoza.wifihelper.widgets.RefreshListView;
 import com.pelvoza.wifihelper.widgets.Titlebar2;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -125,7 +124,7 @@ public class NearbyWifiFragment extends BaseFragment implements AdapterView.OnIt
 		// The tapped item must be a WifiInfo. It is passed as Serializable with multi-mode off.
 		Intent intent = new Intent("android.intent.action.MapWifiActivity");
 		WifiInfo wifi = (WifiInfo) parent.getAdapter().getItem(position);
-		intent.putExtra("wifi", (Serializable) wifi);
+		intent.putExtra("wifi", wifi);
 		intent.putExtra("multi-mode", false);
 		startActivity(intent);
 	}

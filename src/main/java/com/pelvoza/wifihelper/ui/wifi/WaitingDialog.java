@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
 
 import com.pelvoza.wifihelper.R;
 import com.pelvoza.wifihelper.widgets.BaseDialog;
@@ -34,14 +33,12 @@ public class WaitingDialog extends BaseDialog implements DialogInterface.OnShowL
 		// Pixel offset from view geometry. For example, a left of 300, a frame width of 200 and a
 		// marker width of 40 give 60.
 		float tranX = from.getLeft() - animeFrame.getWidth() - marker.getWidth();
-		ImageView animeMarker = (ImageView) this
-				.findViewById(R.id.wifi_connect_icon_anime_marker);
 		TranslateAnimation animation = new TranslateAnimation(0,
 				tranX, 0, 0);
 		animation.setDuration(1500);
 		// The marker moves until the dialog goes away.
 		animation.setRepeatCount(Animation.INFINITE);
-		animeMarker.startAnimation(animation);
+		marker.startAnimation(animation);
 	}
 
 }
